@@ -1,0 +1,24 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.MediaTrack
+import com.valsafen.android.api.player.track.texttrack.TextTrackMode
+import com.valsafen.android.internal.player.track.texttrack.InternalTextTrack
+
+class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private val mediaTrack: MediaTrack): InternalTextTrack.Adapter
+{
+    // Showing means the track id is among the controller's queue item ids.
+    override fun getMode(): TextTrackMode {
+        return if (trackList.castClientController.getQueueItemIds().any { it == mediaTrack.id }) {
+            TextTrackMode.SHOWING
+        } else {
+            TextTrackMode.DISABLED
+        }
+    }
+
+    // Only SHOWING triggers a preload. Other modes leave the controller untouched.
+    override fun setMode(mode: TextTrackMode) {
+        if (mode == TextTrackMode.SHOWING) {
+            trackList.castClientController.preloadQueueItem(mediaTrack.id)
+        }
+    }
+}

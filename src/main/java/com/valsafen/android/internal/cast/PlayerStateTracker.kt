@@ -1,0 +1,163 @@
+package com.valsafen.android.internal.cast
+
+import com.valsafen.android.api.player.ReadyState
+
+/**
+ * Turns Cast receiver status updates into player events, dispatching each one only when the
+ * tracked value actually changes.
+ */
+class PlayerStateTracker(
+    private val dispatcher: CastEventsDispatcher
+) {
+    private var playerState = 0
+    private var idleReason = 0
+    private var playbackRate = 0.0
+    private var seeking = false
+    private var ended = false
+    private var durationMs: Long = -1
+
+    private var readyState = ReadyState.HAVE_NOTHING
+
+    /**
+     * Ready state is left as it is, so a later setReadyState still compares against the last
+     * reported level.
+     */
+    fun reset() {
+        durationMs = -1
+        playbackRate = 0.0
+        seeking = false
+        ended = false
+        playerState = 0
+        idleReason = 0
+    }
+
+    /**
+     * Moving up fires one event for every level crossed, lowest first. Going from HAVE_NOTHING to
+     * HAVE_ENOUGH_DATA fires loadedmetadata, loadeddata, canplay and canplaythrough. Moving down
+     * fires only the ready state change.
+     */
+    fun setReadyState(newReadyState: ReadyState) {
+        if (readyState == newReadyState) {
+            return
+        }
+        dispatcher.dispatchReadyStateChange(newReadyState)
+        if (readyState < ReadyState.HAVE_METADATA && newReadyState >= ReadyState.HAVE_METADATA) {
+            dispatcher.dispatchLoadedMetadata()
+        }
+        if (readyState < ReadyState.HAVE_CURRENT_DATA && newReadyState >= ReadyState.HAVE_CURRENT_DATA) {
+            dispatcher.dispatchLoadedData()
+        }
+        if (readyState < ReadyState.HAVE_FUTURE_DATA && newReadyState >= ReadyState.HAVE_FUTURE_DATA) {
+            dispatcher.dispatchCanPlay()
+        }
+        if (readyState < ReadyState.HAVE_ENOUGH_DATA && newReadyState >= ReadyState.HAVE_ENOUGH_DATA) {
+            dispatcher.dispatchCanPlayThrough()
+        }
+        // Assigned after the threshold checks, because those checks need the previous level.
+        readyState = newReadyState
+    }
+
+    fun getReadyState() = readyState
+
+    fun startSeeking() {
+        seeking = true
+        dispatcher.dispatchSeeking()
+    }
+
+    /**
+     * Seeking is cleared either way, but seeked is dispatched only on success.
+     */
+    fun completeSeek(success: Boolean) {
+        seeking = false
+        if (success) {
+            dispatcher.dispatchSeeked()
+        }
+    }
+
+    fun setVolume(volume: Double) {
+        dispatcher.dispatchVolumeChange(volume)
+    }
+
+    /**
+     * A repeated player state returns early, so a new idle reason is only looked at when the
+     * player state itself changes.
+     */
+    fun updatePlayerState(playerState: Int, idleReason: Int) {
+        if (this.playerState == playerState) {
+            return
+        }
+        this.playerState = playerState
+        // Player state and idle reason codes as reported by the Cast receiver
+        when (playerState) {
+            1 -> {
+                // Idle reason 1 dispatches ended and sets the ended flag. Idle reason 4 drops to
+                // HAVE_NOTHING before the error is dispatched.
+                if (this.idleReason != idleReason) {
+                    this.idleReason = idleReason
+                    when (idleReason) {
+                        1 -> {
+                            dispatcher.dispatchEnded()
+                            ended = true
+                        }
+                        4 -> {
+                            setReadyState(ReadyState.HAVE_NOTHING)
+                            dispatcher.dispatchError()
+                        }
+                    }
+                }
+            }
+            3 -> {
+                setReadyState(ReadyState.HAVE_FUTURE_DATA)
+                dispatcher.dispatchPause()
+            }
+            2 -> {
+                // The ended flag is cleared once playback resumes.
+                ended = false
+                setReadyState(ReadyState.HAVE_ENOUGH_DATA)
+                dispatcher.dispatchPlaying()
+            }
+            4, 5 -> {
+                setReadyState(ReadyState.HAVE_METADATA)
+                dispatcher.dispatchWaiting()
+            }
+        }
+    }
+
+    fun setPlaybackRate(newPlaybackRate: Double) {
+        if (newPlaybackRate == playbackRate) {
+            return
+        }
+        dispatcher.dispatchRateChange(newPlaybackRate)
+        playbackRate = newPlaybackRate
+    }
+
+    fun notifyLoadRequested() {
+        dispatcher.dispatchLoadRequested()
+    }
+
+    /**
+     * Time update fires on every call, but duration change fires only when the duration differs.
+     * Values are converted from ms to seconds, so 90500 becomes 90.5. The initial -1 makes the
+     * first real duration always dispatch.
+     */
+    fun updateProgress(newProgressMs: Long, newDurationMs: Long) {
+        dispatcher.dispatchTimeUpdate(newProgressMs / 1000.0)
+        if (durationMs == newDurationMs) {
+            return
+        }
+        dispatcher.dispatchDurationChange(newDurationMs / 1000.0)
+        durationMs = newDurationMs
+    }
+
+    fun getPlaybackRate(): Double {
+        return playbackRate
+    }
+
+    fun isEnded(): Boolean {
+        return ended
+    }
+
+    fun isSeeking(): Boolean {
+        return seeking
+    }
+}

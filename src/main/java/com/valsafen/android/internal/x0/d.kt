@@ -1,0 +1,94 @@
+package com.valsafen.android.internal.x0
+
+import com.valsafen.android.api.event.EventListener
+import com.valsafen.android.api.event.track.mediatrack.video.list.AddTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.RemoveTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.VideoTrackListEventTypes
+import com.valsafen.android.api.event.track.tracklist.TrackListEvent
+import com.valsafen.android.api.player.track.mediatrack.MediaTrack
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import java.util.Date
+
+/**
+ * Same mirroring as the audio variant, for video track lists.
+ */
+class d(context: c) : c() {
+
+    private var _context: c
+
+    var currentContext: c
+        get() = _context
+        set(value) {
+            // Reassigning the same list would detach and reattach it, removing and re-adding every
+            // track and re-emitting change events.
+            if (value === _context) {
+                return
+            }
+            // Detach first so the old list's tracks leave this mirror before the new list's tracks
+            // arrive.
+            this.b(_context)
+            _context = value
+            this.a(_context)
+        }
+
+    fun a(trackList: c) {
+        val trackChangeEvents = mutableListOf<MediaTrack<VideoQuality>>()
+        trackList.forEach {
+            addTrack(it)
+            if (it.isEnabled) {
+                trackChangeEvents.add(it)
+            }
+        }
+        // Listeners are attached after the initial copy, so existing tracks are not added twice
+        // through add events.
+        trackList.addEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.addEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+        trackList.addAllEventListener(forwardEvents)
+
+        // emit 'tracklistchange' events for the enabled tracks
+        trackChangeEvents.forEach {
+            // Dispatched on the source list, so forwardEvents passes each one on to listeners of
+            // this mirror.
+            trackList.dispatchEvent(com.valsafen.android.internal.e0.c(
+                    VideoTrackListEventTypes.TRACKLISTCHANGE,
+                    Date(),
+                    it))
+        }
+    }
+
+    fun b(trackList: c) {
+        trackList.removeEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.removeEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+        trackList.removeAllEventListener(forwardEvents)
+
+        // remove all tracks
+        trackList.forEach {
+            removeTrack(it)
+        }
+    }
+
+    private val forwardEvents = EventListener<TrackListEvent<*, *>> {
+        if (it !is AddTrackEvent && it !is RemoveTrackEvent) {
+            dispatchEvent(it)
+        }
+    }
+
+    private val handleAddTrackEvent = EventListener<AddTrackEvent> {
+        addTrack(it.track)
+    }
+
+    private val handleRemoveTrackEvent = EventListener<RemoveTrackEvent> {
+        removeTrack(it.track)
+    }
+
+    // runs after the listeners above are initialized
+    init {
+        this._context = context
+        this.a(this._context)
+    }
+
+    fun destroy() {
+        this.b(_context)
+        removeAllEventListeners()
+    }
+}
