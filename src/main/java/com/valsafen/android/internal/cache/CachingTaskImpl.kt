@@ -24,7 +24,7 @@ import com.valsafen.android.core.jsenv.AppContextHelper
 import com.valsafen.android.core.jsenv.http.HttpClientBridge
 import com.valsafen.android.core.sbggen.cache.CoreSourceCacherBridge
 import com.valsafen.android.internal.util.SourceTypeHelper
-import com.valsafen.android.internal.util.Logger
+import com.valsafen.android.internal.logging.Logger
 import com.valsafen.android.internal.cachingservice.OfflineLicenseImpl
 import com.valsafen.android.internal.cachingservice.CachingTaskProgress
 import com.valsafen.android.internal.cachingservice.ProgressiveSourceCacher
@@ -76,7 +76,7 @@ internal class CachingTaskImpl(
 
   init {
     sourceCacher.init(id, source, parameters, httpClientBridge)
-    sourceCacher.eventsListener = this
+    sourceCacher.setEventsListener(this)
   }
 
   private val license: CachingTaskLicense = OfflineLicenseImpl(this)

@@ -79,7 +79,7 @@ internal class CachingService(
                 // Any state change other than loading ends this task's tracking; both listeners
                 // are detached so later events from a reused task do not reach this service.
                 notifier.onTaskStatusChange(task)
-                if (task.status == CachingTaskStatus.LOADING) {
+                if (task.getStatus() == CachingTaskStatus.LOADING) {
                     notifier.clearStatusNotification(task)
                 } else {
                     task.removeEventListener(
@@ -174,7 +174,7 @@ internal class CachingService(
         }
         when (command) {
             "start" -> {
-                if (canStart(task.status)) {
+                if (canStart(task.getStatus())) {
                     startTask(task)
                 }
             }
@@ -193,10 +193,10 @@ internal class CachingService(
         val tasks = cache.tasks
         val toResume: MutableList<CachingTask> = ArrayList()
         for (task in tasks) {
-            val status = task.status
+            val status = task.getStatus()
             // A task with some progress above zero was interrupted mid-download rather than never
             // started, so only those are resumed.
-            if (canStart(status) && task.percentageCached > 0) {
+            if (canStart(status) && task.getPercentageCached() > 0) {
                 toResume.add(task)
             }
         }

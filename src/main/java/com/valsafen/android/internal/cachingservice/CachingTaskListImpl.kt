@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Tasks keyed by id; adding a task with an existing id replaces the earlier one.
  */
-class CachingTaskListImpl : CachingTaskList {
+internal class CachingTaskListImpl : CachingTaskList {
 
     private val tasks = mutableMapOf<String, CachingTaskImpl>()
 

@@ -21,6 +21,8 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class ProgressiveSourceCacher(private val network: NetworkClient) : SourceCacher {
@@ -55,7 +57,7 @@ class ProgressiveSourceCacher(private val network: NetworkClient) : SourceCacher
     ) {
         this.id = id
         this.source = source
-        this.storage = AppContextHelper.singleTon.persistentStorage
+        this.storage = AppContextHelper.getSingleTon().persistentStorage
     }
 
     override fun setEventsListener(listener: SourceCacher.EventsListener?) {
@@ -67,7 +69,7 @@ class ProgressiveSourceCacher(private val network: NetworkClient) : SourceCacher
 
         // Only the first source is cached, and it must be a TypedSource.
         val src = (source.sources[0] as TypedSource).src
-        val progressiveStorage = AppContextHelper.singleTon.persistentStorage.progressives
+        val progressiveStorage = AppContextHelper.getSingleTon().persistentStorage.progressives
 
         progressiveStorage.getPathWithKey(
             src,
@@ -196,5 +198,23 @@ class ProgressiveSourceCacher(private val network: NetworkClient) : SourceCacher
         bytesCached = 0.0
         secondsCached = 0.0
         percentageCached = 0.0
+    }
+
+    /**
+     * Appends each chunk to the file and counts it, then reports the progress. Stops as soon as
+     * the download is cancelled.
+     */
+    private class BodyCollector(
+        private val scope: CoroutineScope,
+        private val cacher: ProgressiveSourceCacher,
+        private val file: File,
+    ) : FlowCollector<ByteArray> {
+        override suspend fun emit(value: ByteArray) {
+            scope.ensureActive()
+            FileUtils.write(file, value, true)
+            cacher.bytesCached += value.size
+            cacher.percentageCached = cacher.bytesCached / cacher.bytes
+            cacher.eventsListener?.onProgress()
+        }
     }
 }

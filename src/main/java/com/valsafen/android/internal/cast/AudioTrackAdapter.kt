@@ -9,14 +9,14 @@ internal class AudioTrackAdapter(private val owner: CastAudioTrackList, private 
         if (enabled) {
             val controller = owner.getCastClientController()
             // Only enabling acts; disabling is ignored.
-            controller.selectQueueItem(mediaTrack.getId())
+            controller.setAudioTrack(mediaTrack.getId())
         }
     }
 
     override fun isEnabled(): Boolean {
         val controller = owner.getCastClientController()
         // A track counts as enabled when its id is among the controller's queue item ids.
-        val activeTrackIds: List<Long> = controller.getQueueItemIds()
+        val activeTrackIds: List<Long> = controller.getActiveTrackIds()
         for (trackId in activeTrackIds) {
             if (trackId == mediaTrack.id) {
                 return true

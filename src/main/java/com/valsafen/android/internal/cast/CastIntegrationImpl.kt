@@ -11,6 +11,7 @@ import com.valsafen.android.api.event.chromecast.ChromecastEventTypes
 import com.valsafen.android.internal.cast.chromecast.InternalCastIntegration
 import com.valsafen.android.internal.castcore.CastImpl
 import com.valsafen.android.internal.castevents.ChromecastErrorEventImpl
+import com.valsafen.android.internal.chromecastcore.ChromecastManager
 import com.valsafen.android.internal.contentplayer.ChromecastSwitchingRouter
 import com.valsafen.android.internal.player.ChromecastRouter
 import com.valsafen.android.internal.player.ContentPlayer
@@ -70,6 +71,7 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) : Ca
         // Disassociate Cast from the player
         initialized = false
         castError = null
+        ChromecastManager.getInstance().unregister(this)
         castController?.release()
         castController = null
     }
@@ -132,6 +134,7 @@ class CastIntegrationImpl(private val castConfiguration: CastConfiguration) : Ca
             // The tracker is given to the controller right away, because getReadyState reads that
             // lateinit field.
             controller.setChromecastPlayerState(PlayerStateTracker(castBasePlayerImpl))
+            ChromecastManager.getInstance().register(this)
         }
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 internal class CastMediaManager(
     private val castSession: CastSession,
-    private val castErrorListener: CastErrorListener,
+    val castErrorListener: CastErrorListener,
     castStrategy: CastStrategy,
     private val trackChangeListener: QueueListener,
     private val chromecastPlayerState: PlayerStateTracker,

@@ -12,12 +12,12 @@ class CastMediaTrackAdapter(val videoTracks: CastVideoTracks, val track: MediaTr
     InternalMediaTrack.Adapter<VideoQuality> {
     override fun isEnabled(): Boolean {
         // A track counts as enabled while its id is among the controller's queue item ids.
-        return videoTracks.clientController.queueItemIds.contains(track.id)
+        return videoTracks.clientController.getActiveTrackIds().contains(track.id)
     }
 
     override fun setEnabled(enabled: Boolean) {
         if (enabled) {
-            videoTracks.clientController.removeQueueItem(track.id)
+            videoTracks.clientController.setVideoTrack(track.id)
         }
     }
 

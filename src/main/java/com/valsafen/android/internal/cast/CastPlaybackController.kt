@@ -14,7 +14,7 @@ import kotlin.math.roundToLong
  */
 @Suppress("ReplaceGetOrSet")
 internal class CastPlaybackController(
-    private val chromecastPlayerState: PlayerStateTracker,
+    val chromecastPlayerState: PlayerStateTracker,
     private val castSession: CastSession,
     private val listener: QueueListener,
 ) : Cast.Listener(), RemoteMediaClient.ProgressListener {
@@ -105,6 +105,10 @@ internal class CastPlaybackController(
     fun isPaused(): Boolean {
         return remoteMediaClient.isPaused
     }
+
+    fun isPlaying(): Boolean = remoteMediaClient.isPlaying
+
+    fun isBuffering(): Boolean = remoteMediaClient.isBuffering
 
     fun getVolume(): Double {
         return castSession.volume

@@ -17,7 +17,7 @@ import com.valsafen.android.api.player.RenderingTarget
 import com.valsafen.android.api.source.SourceDescription
 import com.valsafen.android.api.timerange.TimeRanges
 import com.valsafen.android.internal.abr.AbrImpl
-import com.valsafen.android.internal.dispatcher.BaseEventDispatcher
+import com.valsafen.android.internal.eventdispatcher.EventDispatcher as BaseEventDispatcher
 import com.valsafen.android.internal.hesp.HespApiImpl
 import com.valsafen.android.internal.metrics.MetricsImpl
 import com.valsafen.android.internal.player.ContentPlayer
@@ -197,7 +197,7 @@ class CastPlayer(val clientController: ChromecastController) : BaseEventDispatch
 
     override fun getSource(): SourceDescription? {
         // Reads the controller's source, not the field set in setSource.
-        return clientController.getSource()
+        return clientController.getSourceDescription()
     }
 
     override fun setSource(
@@ -259,14 +259,14 @@ class CastPlayer(val clientController: ChromecastController) : BaseEventDispatch
 
     override fun destroy(callback: ResultCallback<Void>?) {
         // Track lists are left as they are; only the controller is destroyed.
-        clientController.destroy()
+        clientController.release()
         callback?.onResult(null)
     }
 
     override fun invalidatePlayer(exception: ValsaFenException) {
         // The exception argument is not passed on; the controller is invalidated with true in
         // every case.
-        clientController.invalidate(true)
+        clientController.endSession(true)
     }
 
     override fun onPlay() {

@@ -29,7 +29,7 @@ class CastTextTrackList(castClientController: ChromecastController): TextTrackLi
             }
             val textTrack = InternalTextTrack(
                 mediaTrack.id.toString(),
-                CastTrackUtils.generateUid(),
+                CastTrackUtils.nextUid(),
                 mediaTrack.name,
                 mediaTrack.language,
                 CastTrackUtils.toTextTrackKind(mediaTrack.subtype)?.toString(),

@@ -7,8 +7,8 @@ import com.google.android.gms.cast.MediaTrack
  */
 class CastTrackListenerAdapter(private val clientController: ChromecastController) :
     QueueListener {
-    override fun onTracksChanged(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray) {
-        clientController.callTrackChangeListeners(mediaTracks, activeTrackIds)
+    override fun onQueueChanged(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray) {
+        clientController.notifyQueueChanged(mediaTracks, activeTrackIds)
     }
 
     // Adapters forwarding to the same controller are interchangeable

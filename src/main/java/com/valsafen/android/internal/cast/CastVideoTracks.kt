@@ -16,10 +16,10 @@ class CastVideoTracks(val clientController: ChromecastController): VideoTrackLis
         val videoMediaTracks = mediaTracks.filter { it.type == MediaTrack.TYPE_VIDEO}
         videoMediaTracks.forEach { track ->
             if (this.none { it.id == track.id.toString() }) {
-                val kind = CastTrackUtils.kindOf(track.subtype)?.toString()
+                val kind = CastTrackUtils.toTextTrackKind(track.subtype)?.toString()
                 val videoTrack = VideoMediaTrackImpl(
                     track.id.toString(),
-                    CastTrackUtils.defaultVideoKind(),
+                    CastTrackUtils.nextUid(),
                     track.name,
                     track.language, kind,
                     mutableListOf(), mutableListOf(), null, CastMediaTrackAdapter(this, track)

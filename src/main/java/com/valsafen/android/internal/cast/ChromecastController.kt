@@ -1,6 +1,7 @@
 package com.valsafen.android.internal.cast
 
 import com.google.android.gms.cast.CastStatusCodes
+import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.Session
@@ -120,19 +121,19 @@ class ChromecastController(
     }
 
     fun getActiveTrackIds(): List<Long> {
-        return remoteSession?.activeTrackIds ?: listOf()
+        return remoteSession?.getActiveTrackIds() ?: listOf()
     }
 
     fun getVolume(): Double {
-        return remoteSession?.playbackController?.volume ?: 0.0
+        return remoteSession?.getPlaybackController()?.getVolume() ?: 0.0
     }
 
     fun getCurrentTime(): Double {
-        return remoteSession?.playbackController?.currentTime ?: 0.0
+        return remoteSession?.getPlaybackController()?.getPosition() ?: 0.0
     }
 
     fun getPlaybackRate(): Double {
-        return remoteSession?.playbackController?.playbackRate ?: 0.0
+        return remoteSession?.getPlaybackController()?.getPlaybackRate() ?: 0.0
     }
 
     fun getPlayerCastState(): PlayerCastState {
@@ -148,7 +149,7 @@ class ChromecastController(
     fun getReadyState(): ReadyState {
         // chromecastPlayerState is lateinit and set through setChromecastPlayerState; calling this
         // before that throws.
-        return chromecastPlayerState.readyState
+        return chromecastPlayerState.getReadyState()
     }
 
     fun getReceiverName(): String? {
@@ -156,38 +157,46 @@ class ChromecastController(
     }
 
     fun getSourceDescription(): SourceDescription? {
-        return remoteSession?.playbackController?.sourceDescription
+        return remoteSession?.getPlaybackController()?.getSourceDescription()
     }
 
     val currentCastState: Int
         get() = castState
 
     fun getVideoWidth(): Int {
-        return remoteSession?.playbackController?.videoWidth ?: 0
+        return remoteSession?.getPlaybackController()?.getVideoWidth() ?: 0
     }
 
     fun getVideoHeight(): Int {
-        return remoteSession?.playbackController?.videoHeight ?: 0
+        return remoteSession?.getPlaybackController()?.getVideoHeight() ?: 0
     }
 
     fun isPlaying(): Boolean {
-        return remoteSession?.playbackController?.isPlaying ?: false
+        return remoteSession?.getPlaybackController()?.isPlaying() ?: false
     }
 
     fun getDuration(): Double {
-        return remoteSession?.playbackController?.duration ?: 0.0
+        return remoteSession?.getPlaybackController()?.getDurationSeconds() ?: 0.0
     }
 
     fun isEnded(): Boolean {
-        return remoteSession?.playbackController?.isEnded ?: false
+        return remoteSession?.getPlaybackController()?.isReady() ?: false
     }
 
     fun isPaused(): Boolean {
-        return remoteSession?.playbackController?.isPaused ?: true
+        return remoteSession?.getPlaybackController()?.isPaused() ?: true
     }
 
     fun isBuffering(): Boolean {
-        return remoteSession?.playbackController?.isBuffering ?: false
+        return remoteSession?.getPlaybackController()?.isBuffering() ?: false
+    }
+
+    fun isSeeking(): Boolean {
+        return remoteSession?.getPlaybackController()?.isPlaybackEnded() ?: false
+    }
+
+    fun isMuted(): Boolean {
+        return remoteSession?.getPlaybackController()?.isMuted() ?: false
     }
 
     fun suspend() {
@@ -246,7 +255,7 @@ class ChromecastController(
             sessionManager.removeSessionManagerListener(sessionListener)
         }
 
-        val sourceDescription = remoteSession?.playbackController?.sourceDescription
+        val sourceDescription = remoteSession?.getPlaybackController()?.getSourceDescription()
         val sourceFromCallback = if (leaving) {
             connectionCallback?.onLeave(sourceDescription)
         } else {
@@ -264,11 +273,11 @@ class ChromecastController(
     }
 
     fun play() {
-        remoteSession?.playbackController?.play()
+        remoteSession?.getPlaybackController()?.play()
     }
 
     fun pause() {
-        remoteSession?.playbackController?.pause()
+        remoteSession?.getPlaybackController()?.pause()
     }
 
     fun reset() {
@@ -305,7 +314,7 @@ class ChromecastController(
     }
 
     fun setVolume(volume: Double) {
-        remoteSession?.playbackController?.volume = volume
+        remoteSession?.getPlaybackController()?.setVolume(volume)
     }
 
     fun setTextTrack(id: Long) {
@@ -347,7 +356,7 @@ class ChromecastController(
         this.chromecastPlayerState = chromecastPlayerState
     }
 
-    fun notifyQueueChanged(itemIds: List<Long>, itemIdsToRemove: LongArray?) {
+    fun notifyQueueChanged(itemIds: List<MediaTrack>, itemIdsToRemove: LongArray) {
         for (listener in listeners) {
             listener.onQueueChanged(itemIds, itemIdsToRemove)
         }
@@ -358,15 +367,15 @@ class ChromecastController(
     }
 
     fun setCurrentTime(currentTime: Double) {
-        remoteSession?.playbackController?.seekTo(currentTime)
+        remoteSession?.getPlaybackController()?.setCurrentTime(currentTime)
     }
 
     fun setMuted(muted: Boolean) {
-        remoteSession?.playbackController?.setMuted(muted)
+        remoteSession?.getPlaybackController()?.setMuted(muted)
     }
 
     fun setPlaybackRate(playbackRate: Double) {
-        remoteSession?.playbackController?.setPlaybackRate(playbackRate)
+        remoteSession?.getPlaybackController()?.setPlaybackRate(playbackRate)
     }
 
     fun setVideoTrack(id: Long) {

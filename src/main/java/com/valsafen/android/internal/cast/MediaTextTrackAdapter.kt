@@ -8,7 +8,7 @@ class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private va
 {
     // Showing means the track id is among the controller's queue item ids.
     override fun getMode(): TextTrackMode {
-        return if (trackList.castClientController.getQueueItemIds().any { it == mediaTrack.id }) {
+        return if (trackList.castClientController.getActiveTrackIds().any { it == mediaTrack.id }) {
             TextTrackMode.SHOWING
         } else {
             TextTrackMode.DISABLED
@@ -18,7 +18,7 @@ class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private va
     // Only SHOWING triggers a preload. Other modes leave the controller untouched.
     override fun setMode(mode: TextTrackMode) {
         if (mode == TextTrackMode.SHOWING) {
-            trackList.castClientController.preloadQueueItem(mediaTrack.id)
+            trackList.castClientController.setTextTrack(mediaTrack.id)
         }
     }
 }

@@ -40,18 +40,18 @@ class PlayerStateTracker(
         if (readyState == newReadyState) {
             return
         }
-        dispatcher.dispatchReadyStateChange(newReadyState)
+        dispatcher.onReadyStateChange(newReadyState)
         if (readyState < ReadyState.HAVE_METADATA && newReadyState >= ReadyState.HAVE_METADATA) {
-            dispatcher.dispatchLoadedMetadata()
+            dispatcher.onLoadedMetadata()
         }
         if (readyState < ReadyState.HAVE_CURRENT_DATA && newReadyState >= ReadyState.HAVE_CURRENT_DATA) {
-            dispatcher.dispatchLoadedData()
+            dispatcher.onLoadedData()
         }
         if (readyState < ReadyState.HAVE_FUTURE_DATA && newReadyState >= ReadyState.HAVE_FUTURE_DATA) {
-            dispatcher.dispatchCanPlay()
+            dispatcher.onCanPlay()
         }
         if (readyState < ReadyState.HAVE_ENOUGH_DATA && newReadyState >= ReadyState.HAVE_ENOUGH_DATA) {
-            dispatcher.dispatchCanPlayThrough()
+            dispatcher.onCanPlayThrough()
         }
         // Assigned after the threshold checks, because those checks need the previous level.
         readyState = newReadyState
@@ -61,7 +61,7 @@ class PlayerStateTracker(
 
     fun startSeeking() {
         seeking = true
-        dispatcher.dispatchSeeking()
+        dispatcher.onSeeking()
     }
 
     /**
@@ -70,12 +70,12 @@ class PlayerStateTracker(
     fun completeSeek(success: Boolean) {
         seeking = false
         if (success) {
-            dispatcher.dispatchSeeked()
+            dispatcher.onSeeked()
         }
     }
 
     fun setVolume(volume: Double) {
-        dispatcher.dispatchVolumeChange(volume)
+        dispatcher.onVolumeChange(volume)
     }
 
     /**
@@ -96,29 +96,29 @@ class PlayerStateTracker(
                     this.idleReason = idleReason
                     when (idleReason) {
                         1 -> {
-                            dispatcher.dispatchEnded()
+                            dispatcher.onEnded()
                             ended = true
                         }
                         4 -> {
                             setReadyState(ReadyState.HAVE_NOTHING)
-                            dispatcher.dispatchError()
+                            dispatcher.onError()
                         }
                     }
                 }
             }
             3 -> {
                 setReadyState(ReadyState.HAVE_FUTURE_DATA)
-                dispatcher.dispatchPause()
+                dispatcher.onPause()
             }
             2 -> {
                 // The ended flag is cleared once playback resumes.
                 ended = false
                 setReadyState(ReadyState.HAVE_ENOUGH_DATA)
-                dispatcher.dispatchPlaying()
+                dispatcher.onPlaying()
             }
             4, 5 -> {
                 setReadyState(ReadyState.HAVE_METADATA)
-                dispatcher.dispatchWaiting()
+                dispatcher.onWaiting()
             }
         }
     }
@@ -127,12 +127,12 @@ class PlayerStateTracker(
         if (newPlaybackRate == playbackRate) {
             return
         }
-        dispatcher.dispatchRateChange(newPlaybackRate)
+        dispatcher.onRateChange(newPlaybackRate)
         playbackRate = newPlaybackRate
     }
 
     fun notifyLoadRequested() {
-        dispatcher.dispatchLoadRequested()
+        dispatcher.onPlay()
     }
 
     /**
@@ -141,11 +141,11 @@ class PlayerStateTracker(
      * first real duration always dispatch.
      */
     fun updateProgress(newProgressMs: Long, newDurationMs: Long) {
-        dispatcher.dispatchTimeUpdate(newProgressMs / 1000.0)
+        dispatcher.onProgress(newProgressMs / 1000.0)
         if (durationMs == newDurationMs) {
             return
         }
-        dispatcher.dispatchDurationChange(newDurationMs / 1000.0)
+        dispatcher.onDurationChange(newDurationMs / 1000.0)
         durationMs = newDurationMs
     }
 

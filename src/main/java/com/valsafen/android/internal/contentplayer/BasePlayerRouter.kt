@@ -11,7 +11,7 @@ import com.valsafen.android.internal.texttracklist.ForwardingTextTrackList
 import com.valsafen.android.internal.texttracklist.TextTrackList
 import com.valsafen.android.internal.util.ResultCallback
 
-internal open class BasePlayerRouter(player: ContentPlayer, shouldForwardPlayerEvents: Boolean?) : ForwardingContentPlayer(player, shouldForwardPlayerEvents) {
+open class BasePlayerRouter(player: ContentPlayer, shouldForwardPlayerEvents: Boolean?) : ForwardingContentPlayer(player, shouldForwardPlayerEvents) {
 
     /**
      * These wrappers are returned to callers in place of the player's own lists, so references and
@@ -40,15 +40,15 @@ internal open class BasePlayerRouter(player: ContentPlayer, shouldForwardPlayerE
         if (shouldForwardPlayerEvents) {
             // Forwarded listeners are removed before the switch so the old player no longer
             // reports events through this router.
-            oldPlayer.removeAllEventListener(getForwardPlayerEvent())
+            oldPlayer.removeAllEventListener(forwardPlayerEvent)
         }
 
         player = newPlayer
 
         // reconnect apis
-        audioTracksRouter.setCurrentContext(newPlayer.audioTracks)
-        videoTracksRouter.setCurrentContext(newPlayer.videoTracks)
-        textTracksRouter.setCurrentContext(newPlayer.textTracks)
+        audioTracksRouter.currentContext = newPlayer.audioTracks
+        videoTracksRouter.currentContext = newPlayer.videoTracks
+        textTracksRouter.currentContext = newPlayer.textTracks
         hespApiRouter.setCurrentContext(newPlayer.hespApi)
 
         // State is applied before the old player is paused, so the captured playback status comes
@@ -59,7 +59,7 @@ internal open class BasePlayerRouter(player: ContentPlayer, shouldForwardPlayerE
 
         if (shouldForwardPlayerEvents) {
             // Forwarding is reattached last, after state is applied and the old player paused.
-            newPlayer.addAllEventListener(getForwardPlayerEvent())
+            newPlayer.addAllEventListener(forwardPlayerEvent)
         }
     }
 
@@ -79,7 +79,7 @@ internal open class BasePlayerRouter(player: ContentPlayer, shouldForwardPlayerE
         return hespApiRouter
     }
 
-    override fun destroy(callback: ResultCallback<Void>) {
+    override fun destroy(callback: ResultCallback<Void?>?) {
         // The wrappers are torn down before the forwarded player so they stop routing first.
         audioTracksRouter.destroy()
         videoTracksRouter.destroy()

@@ -26,7 +26,7 @@ import com.valsafen.android.internal.util.ResultCallback
  * Player router that switches playback between the local content player
  * and the Chromecast player provided by the internal cast integration.
  */
-internal class ChromecastSwitchingRouter(
+class ChromecastSwitchingRouter(
     private val contentPlayer: ContentPlayer,
     shouldForwardPlayerEvents: Boolean,
     castContainer: FrameLayout,

@@ -28,7 +28,7 @@ import java.util.Date
  *
  * It is an EventDispatcher that re-dispatches the underlying player's events.
  */
-internal open class ForwardingContentPlayer(
+open class ForwardingContentPlayer(
         /**
          * The underlying player.
          * May be swapped with another one.

@@ -7,7 +7,7 @@ import com.valsafen.android.internal.util.ResultCallback
  * Routes playback between the Chromecast player and content for a given source, reporting
  * completion through the callback.
  */
-internal interface ChromecastRouter {
-    fun switchToChromecastPlayer(callback: ResultCallback<Void?>)
-    fun switchToContent(source: SourceDescription, callback: ResultCallback<Void?>)
+interface ChromecastRouter {
+    fun switchToChromecastPlayer(callback: ResultCallback<Void>?)
+    fun switchToContent(source: SourceDescription?, callback: ResultCallback<Void>?)
 }

@@ -14,15 +14,15 @@ import com.valsafen.android.internal.tracklist.VideoTrackList
  * A content player that also dispatches player events, owns its track lists and integrations, and
  * can be invalidated with an exception.
  */
-internal interface ContentPlayer: BasicContentPlayer, EventDispatcherWithAll<PlayerEvent<*>> {
+interface ContentPlayer: BasicContentPlayer, EventDispatcherWithAll<PlayerEvent<*>> {
 
     /**
      * This API method can be used to disable a [ContentPlayer].
      */
     fun invalidatePlayer(exception: ValsaFenException)
-    fun getAudioTracks(): AudioTrackList
-    fun getVideoTracks(): VideoTrackList
-    fun getTextTracks(): TextTrackList
+    override fun getAudioTracks(): AudioTrackList
+    override fun getVideoTracks(): VideoTrackList
+    override fun getTextTracks(): TextTrackList
     /**
      * Reports whether invalidatePlayer has put this player into the disabled state.
      */

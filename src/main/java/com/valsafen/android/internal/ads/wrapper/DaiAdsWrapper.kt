@@ -141,8 +141,8 @@ internal class DaiAdsWrapper(
             val currentTime = player.currentTime
             adBreak = ImaAdBreak(maxDuration.toInt(), maxDuration, currentTime.toInt(), ad.imaAd.adPodInfo)
             adBreaks.add(adBreak)
-        } else if (adBreak.adPodInfo == null) {
-            adBreak.adPodInfo = ad.imaAd.adPodInfo
+        } else if (adBreak.imaAdPodInfo == null) {
+            adBreak.imaAdPodInfo = ad.imaAd.adPodInfo
         }
         val totalAds = ad.imaAd.adPodInfo.totalAds
         // Placeholders are created only for a break that has no ads yet, so AD_BREAK_STARTED is

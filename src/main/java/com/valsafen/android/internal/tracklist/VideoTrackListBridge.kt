@@ -1,23 +1,22 @@
-package com.valsafen.android.internal.x0
+package com.valsafen.android.internal.tracklist
 
 import com.valsafen.android.api.event.EventListener
-import com.valsafen.android.api.event.track.mediatrack.audio.list.AddTrackEvent
-import com.valsafen.android.api.event.track.mediatrack.audio.list.AudioTrackListEventTypes
-import com.valsafen.android.api.event.track.mediatrack.audio.list.RemoveTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.AddTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.RemoveTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.VideoTrackListEventTypes
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
-import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
 import java.util.Date
 
 /**
- * Mirrors the track list held as context into itself; swapping the context moves listeners and
- * tracks over from the old list to the new one.
+ * Same mirroring as the audio variant, for video track lists.
  */
-class a(context: b) : b() {
+class VideoTrackListBridge(context: VideoTrackList) : VideoTrackList() {
 
-    private var _context: b
+    private var _context: VideoTrackList
 
-    var currentContext: b
+    var currentContext: VideoTrackList
         get() = _context
         set(value) {
             // Reassigning the same list would detach and reattach it, removing and re-adding every
@@ -32,8 +31,8 @@ class a(context: b) : b() {
             this.a(_context)
         }
 
-    fun a(trackList: b) {
-        val trackChangeEvents = mutableListOf<MediaTrack<AudioQuality>>()
+    fun a(trackList: VideoTrackList) {
+        val trackChangeEvents = mutableListOf<MediaTrack<VideoQuality>>()
         trackList.forEach {
             addTrack(it)
             if (it.isEnabled) {
@@ -42,26 +41,24 @@ class a(context: b) : b() {
         }
         // Listeners are attached after the initial copy, so existing tracks are not added twice
         // through add events.
-        trackList.addEventListener(AudioTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
-        trackList.addEventListener(AudioTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
-        // Add and remove events are excluded in forwardEvents, as this mirror raises its own when
-        // its tracks change.
+        trackList.addEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.addEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         trackList.addAllEventListener(forwardEvents)
 
         // emit 'tracklistchange' events for the enabled tracks
         trackChangeEvents.forEach {
             // Dispatched on the source list, so forwardEvents passes each one on to listeners of
             // this mirror.
-            trackList.dispatchEvent(com.valsafen.android.internal.b0.c(
-                    AudioTrackListEventTypes.TRACKLISTCHANGE,
+            trackList.dispatchEvent(com.valsafen.android.internal.e0.c(
+                    VideoTrackListEventTypes.TRACKLISTCHANGE,
                     Date(),
                     it))
         }
     }
 
-    fun b(trackList: b) {
-        trackList.removeEventListener(AudioTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
-        trackList.removeEventListener(AudioTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+    fun b(trackList: VideoTrackList) {
+        trackList.removeEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.removeEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         trackList.removeAllEventListener(forwardEvents)
 
         // remove all tracks
@@ -71,7 +68,6 @@ class a(context: b) : b() {
     }
 
     private val forwardEvents = EventListener<TrackListEvent<*, *>> {
-        // Other list events such as track list changes pass through unchanged.
         if (it !is AddTrackEvent && it !is RemoveTrackEvent) {
             dispatchEvent(it)
         }

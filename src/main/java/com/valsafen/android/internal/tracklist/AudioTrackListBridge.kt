@@ -1,22 +1,23 @@
-package com.valsafen.android.internal.x0
+package com.valsafen.android.internal.tracklist
 
 import com.valsafen.android.api.event.EventListener
-import com.valsafen.android.api.event.track.mediatrack.video.list.AddTrackEvent
-import com.valsafen.android.api.event.track.mediatrack.video.list.RemoveTrackEvent
-import com.valsafen.android.api.event.track.mediatrack.video.list.VideoTrackListEventTypes
+import com.valsafen.android.api.event.track.mediatrack.audio.list.AddTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.audio.list.AudioTrackListEventTypes
+import com.valsafen.android.api.event.track.mediatrack.audio.list.RemoveTrackEvent
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
-import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality
 import java.util.Date
 
 /**
- * Same mirroring as the audio variant, for video track lists.
+ * Mirrors the track list held as context into itself; swapping the context moves listeners and
+ * tracks over from the old list to the new one.
  */
-class d(context: c) : c() {
+class AudioTrackListBridge(context: AudioTrackList) : AudioTrackList() {
 
-    private var _context: c
+    private var _context: AudioTrackList
 
-    var currentContext: c
+    var currentContext: AudioTrackList
         get() = _context
         set(value) {
             // Reassigning the same list would detach and reattach it, removing and re-adding every
@@ -31,8 +32,8 @@ class d(context: c) : c() {
             this.a(_context)
         }
 
-    fun a(trackList: c) {
-        val trackChangeEvents = mutableListOf<MediaTrack<VideoQuality>>()
+    fun a(trackList: AudioTrackList) {
+        val trackChangeEvents = mutableListOf<MediaTrack<AudioQuality>>()
         trackList.forEach {
             addTrack(it)
             if (it.isEnabled) {
@@ -41,24 +42,26 @@ class d(context: c) : c() {
         }
         // Listeners are attached after the initial copy, so existing tracks are not added twice
         // through add events.
-        trackList.addEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
-        trackList.addEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+        trackList.addEventListener(AudioTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.addEventListener(AudioTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+        // Add and remove events are excluded in forwardEvents, as this mirror raises its own when
+        // its tracks change.
         trackList.addAllEventListener(forwardEvents)
 
         // emit 'tracklistchange' events for the enabled tracks
         trackChangeEvents.forEach {
             // Dispatched on the source list, so forwardEvents passes each one on to listeners of
             // this mirror.
-            trackList.dispatchEvent(com.valsafen.android.internal.e0.c(
-                    VideoTrackListEventTypes.TRACKLISTCHANGE,
+            trackList.dispatchEvent(com.valsafen.android.internal.b0.c(
+                    AudioTrackListEventTypes.TRACKLISTCHANGE,
                     Date(),
                     it))
         }
     }
 
-    fun b(trackList: c) {
-        trackList.removeEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
-        trackList.removeEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
+    fun b(trackList: AudioTrackList) {
+        trackList.removeEventListener(AudioTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
+        trackList.removeEventListener(AudioTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         trackList.removeAllEventListener(forwardEvents)
 
         // remove all tracks
@@ -68,6 +71,7 @@ class d(context: c) : c() {
     }
 
     private val forwardEvents = EventListener<TrackListEvent<*, *>> {
+        // Other list events such as track list changes pass through unchanged.
         if (it !is AddTrackEvent && it !is RemoveTrackEvent) {
             dispatchEvent(it)
         }

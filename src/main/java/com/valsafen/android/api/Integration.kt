@@ -1,0 +1,5 @@
+package com.valsafen.android.api
+
+interface Integration {
+    fun getType(): IntegrationType
+}

@@ -1,0 +1,5 @@
+package com.valsafen.android.api
+
+enum class IntegrationType {
+    CAST
+}

@@ -1,0 +1,3 @@
+package com.valsafen.android.api.cast
+
+data class CastConfiguration(val castStrategy: CastStrategy)

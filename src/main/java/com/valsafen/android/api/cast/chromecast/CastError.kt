@@ -1,0 +1,3 @@
+package com.valsafen.android.api.cast.chromecast
+
+data class CastError(val errorCode: ErrorCode, val description: String)

@@ -1,0 +1,5 @@
+package com.valsafen.android.api.event.ads
+
+enum class AdIntegrationKind {
+    GOOGLE_IMA
+}

@@ -1,0 +1,9 @@
+package com.valsafen.android.api.event.track.mediatrack.audio.list
+
+import com.valsafen.android.api.event.track.tracklist.TrackListEvent
+import com.valsafen.android.api.player.track.mediatrack.MediaTrack
+import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality
+import java.util.Date
+
+class AddTrackEvent(date: Date, track: MediaTrack<AudioQuality>) :
+    TrackListEvent<AddTrackEvent, MediaTrack<AudioQuality>>(AudioTrackListEventTypes.ADDTRACK, date, track)

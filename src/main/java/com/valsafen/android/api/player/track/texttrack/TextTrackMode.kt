@@ -1,0 +1,6 @@
+package com.valsafen.android.api.player.track.texttrack
+
+enum class TextTrackMode {
+    DISABLED,
+    SHOWING
+}

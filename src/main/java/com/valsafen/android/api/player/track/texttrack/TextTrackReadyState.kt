@@ -1,0 +1,5 @@
+package com.valsafen.android.api.player.track.texttrack
+
+enum class TextTrackReadyState {
+    LOADED
+}

@@ -1,0 +1,5 @@
+package com.valsafen.android.api.source
+
+enum class AdIntegration {
+    GOOGLE_IMA
+}

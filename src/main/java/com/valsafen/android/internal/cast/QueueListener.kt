@@ -1,0 +1,10 @@
+package com.valsafen.android.internal.cast
+
+import com.google.android.gms.cast.MediaTrack
+
+/**
+ * Told of the receiver's media tracks and the ids of the active ones.
+ */
+fun interface QueueListener {
+    fun onQueueChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray)
+}

@@ -1,0 +1,13 @@
+package com.valsafen.android.internal.e0
+
+import com.valsafen.android.api.event.EventType
+import com.valsafen.android.api.event.track.tracklist.TrackListEvent
+import com.valsafen.android.api.player.track.mediatrack.MediaTrack
+import com.valsafen.android.api.player.track.mediatrack.quality.VideoQuality
+import java.util.Date
+
+/**
+ * The video track list's change event: the given track became the enabled one.
+ */
+class c(type: EventType<c>, date: Date, track: MediaTrack<VideoQuality>) :
+    TrackListEvent<c, MediaTrack<VideoQuality>>(type, date, track)

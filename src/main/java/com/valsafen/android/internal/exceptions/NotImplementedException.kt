@@ -1,0 +1,3 @@
+package com.valsafen.android.internal.exceptions
+
+class NotImplementedException : Exception("Not implemented")

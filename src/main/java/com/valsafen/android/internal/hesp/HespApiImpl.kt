@@ -1,0 +1,5 @@
+package com.valsafen.android.internal.hesp
+
+import com.valsafen.android.api.hesp.HespApi
+
+class HespApiImpl : HespApi

@@ -1,0 +1,5 @@
+package com.valsafen.android.internal.metrics
+
+import com.valsafen.android.api.metrics.Metrics
+
+class MetricsImpl : Metrics

@@ -1,0 +1,5 @@
+// Stand-in for the Google Cast SDK, which is not served here: it plays the receiver in-process.
+package com.google.android.gms.cast.framework;
+
+public abstract class Session {
+}
