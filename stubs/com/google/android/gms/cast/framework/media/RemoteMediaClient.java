@@ -20,13 +20,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The receiver's player: it keeps the loaded media and plays it on the main looper's clock,
- * telling the callbacks of each change and the progress listeners of the position while playing.
- * A load without a content id fails.
+ * The receiver's player: it keeps the loaded media and plays it on the main looper's clock. A
+ * load, and a seek while playing, first buffer for a moment. The callbacks hear of each change a
+ * moment later, as from across the network, and the progress listeners hear of the position while
+ * playing. A load without a content id fails.
  */
 public class RemoteMediaClient {
     public static final int RESUME_STATE_UNCHANGED = 0;
     private static final int FAILED = 2100;
+    private static final long BUFFERING_MS = 100;
 
     public abstract static class Callback {
         public void onStatusUpdated() {
@@ -44,6 +46,8 @@ public class RemoteMediaClient {
     private final List<ProgressListener> progressListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::tick;
+    private final Runnable settle = () -> setState(this.settledState, MediaStatus.IDLE_REASON_NONE);
+    private int settledState;
     private long progressIntervalMs = 1000;
 
     private MediaInfo mediaInfo;
@@ -83,7 +87,7 @@ public class RemoteMediaClient {
             return result(FAILED);
         }
         boolean autoplay = !Boolean.FALSE.equals(request.getAutoplay());
-        setState(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED, MediaStatus.IDLE_REASON_NONE);
+        buffer(MediaStatus.PLAYER_STATE_LOADING, autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
         return result(0);
     }
 
@@ -91,7 +95,7 @@ public class RemoteMediaClient {
         if (mediaInfo == null) {
             return result(FAILED);
         }
-        setState(MediaStatus.PLAYER_STATE_PLAYING, MediaStatus.IDLE_REASON_NONE);
+        changeTo(MediaStatus.PLAYER_STATE_PLAYING);
         return result(0);
     }
 
@@ -99,7 +103,7 @@ public class RemoteMediaClient {
         if (mediaInfo == null) {
             return result(FAILED);
         }
-        setState(MediaStatus.PLAYER_STATE_PAUSED, MediaStatus.IDLE_REASON_NONE);
+        changeTo(MediaStatus.PLAYER_STATE_PAUSED);
         return result(0);
     }
 
@@ -117,7 +121,11 @@ public class RemoteMediaClient {
             return result(FAILED);
         }
         setPosition(options.getPosition());
-        notifyStatus();
+        if (playerState == MediaStatus.PLAYER_STATE_PLAYING) {
+            buffer(MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.PLAYER_STATE_PLAYING);
+        } else {
+            notifyStatus();
+        }
         return result(0);
     }
 
@@ -187,8 +195,26 @@ public class RemoteMediaClient {
 
     /** The receiver sends its status to the connected senders. */
     public void notifyStatus() {
-        for (Callback callback : callbacks) {
-            callback.onStatusUpdated();
+        handler.post(() -> {
+            for (Callback callback : callbacks) {
+                callback.onStatusUpdated();
+            }
+        });
+    }
+
+    /** Buffers in the given state, then moves on to the settled one. */
+    private void buffer(int bufferingState, int settledState) {
+        setState(bufferingState, MediaStatus.IDLE_REASON_NONE);
+        this.settledState = settledState;
+        handler.postDelayed(settle, BUFFERING_MS);
+    }
+
+    /** While buffering, the change waits for the buffering to end. */
+    private void changeTo(int state) {
+        if (playerState == MediaStatus.PLAYER_STATE_LOADING || playerState == MediaStatus.PLAYER_STATE_BUFFERING) {
+            settledState = state;
+        } else {
+            setState(state, MediaStatus.IDLE_REASON_NONE);
         }
     }
 
@@ -202,6 +228,7 @@ public class RemoteMediaClient {
         playerState = state;
         idleReason = reason;
         handler.removeCallbacks(tick);
+        handler.removeCallbacks(settle);
         if (state == MediaStatus.PLAYER_STATE_PLAYING) {
             handler.postDelayed(tick, progressIntervalMs);
         }
