@@ -26,10 +26,6 @@ public final class MediaMetadata {
         this.mediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mediaType;
-    }
-
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -43,16 +39,7 @@ public final class MediaMetadata {
         values.put(key, value);
     }
 
-    public Calendar getDate(String key) {
-        Object value = values.get(key);
-        return value instanceof Calendar ? (Calendar) value : null;
-    }
-
     public void addImage(WebImage image) {
         images.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return images;
     }
 }

@@ -3,18 +3,12 @@ package com.google.android.gms.cast;
 
 import org.json.JSONObject;
 
-/** The item the receiver plays: its media and the custom data it was loaded with. */
+/** The item the receiver plays, with the custom data it was loaded with. */
 public final class MediaQueueItem {
-    private final MediaInfo media;
     private final JSONObject customData;
 
-    public MediaQueueItem(MediaInfo media, JSONObject customData) {
-        this.media = media;
+    public MediaQueueItem(JSONObject customData) {
         this.customData = customData;
-    }
-
-    public MediaInfo getMedia() {
-        return media;
     }
 
     public JSONObject getCustomData() {

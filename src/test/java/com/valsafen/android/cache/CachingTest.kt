@@ -118,7 +118,7 @@ class CachingTest {
         task.pause()
         runService()
         gate!!.countDown()
-        await { task.getStatus() == IDLE }
+        await { statuses.lastOrNull() == IDLE }
         gate = null
     }
 
@@ -137,7 +137,7 @@ class CachingTest {
         val foreground = shadowOf(service!!.get())
         assertEquals(task.progressNotificationId, foreground.lastForegroundNotificationId)
         assertNotNull(foreground.lastForegroundNotification)
-        await { task.getStatus() == DONE }
+        await { statuses.lastOrNull() == DONE }
 
         assertEquals(listOf(LOADING, DONE), statuses)
         assertEquals(40_000L, task.getBytes())
@@ -158,7 +158,7 @@ class CachingTest {
 
         task.start()
         runService()
-        await { task.getStatus() == DONE }
+        await { statuses.lastOrNull() == DONE }
         assertEquals(listOf("none", "bytes=$partial-"), ranges)
         assertEquals(listOf(LOADING, IDLE, LOADING, DONE), statuses)
         assertArrayEquals(body, file(task)!!.readBytes())
@@ -171,7 +171,7 @@ class CachingTest {
         honourRange = false
         task.start()
         runService()
-        await { task.getStatus() == DONE }
+        await { statuses.lastOrNull() == DONE }
         assertTrue(ranges.last().startsWith("bytes="))
         assertArrayEquals(body, file(task)!!.readBytes())
     }
@@ -240,7 +240,7 @@ class CachingTest {
 
         Robolectric.buildService(CacheService::class.java).create().get().onStartCommand(null, 0, 1)
         runService()
-        await { task.getStatus() == DONE }
+        await { statuses.lastOrNull() == DONE }
         assertEquals(IDLE, fresh.getStatus())
         assertArrayEquals(body, file(task)!!.readBytes())
     }

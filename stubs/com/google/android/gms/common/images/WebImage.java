@@ -17,16 +17,4 @@ public final class WebImage {
         this.width = width;
         this.height = height;
     }
-
-    public Uri getUrl() {
-        return url;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

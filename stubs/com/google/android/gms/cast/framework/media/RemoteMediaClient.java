@@ -155,7 +155,7 @@ public class RemoteMediaClient {
     }
 
     public MediaQueueItem getCurrentItem() {
-        return mediaInfo == null ? null : new MediaQueueItem(mediaInfo, customData);
+        return mediaInfo == null ? null : new MediaQueueItem(customData);
     }
 
     public int getPlayerState() {

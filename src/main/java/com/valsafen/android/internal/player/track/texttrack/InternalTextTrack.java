@@ -4,6 +4,7 @@ import com.valsafen.android.api.player.track.texttrack.TextTrack;
 import com.valsafen.android.api.player.track.texttrack.TextTrackMode;
 import com.valsafen.android.api.player.track.texttrack.TextTrackReadyState;
 import com.valsafen.android.api.player.track.texttrack.TextTrackType;
+import com.valsafen.android.internal.player.track.InternalTrack;
 import com.valsafen.android.internal.texttracklist.TextTrackList;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * A text track whose mode lives in whatever plays it, reached through its adapter.
  */
-public class InternalTextTrack implements TextTrack {
+public class InternalTextTrack extends InternalTrack implements TextTrack {
 
     /**
      * Reads and changes a text track's mode in the player that shows it.
@@ -22,11 +23,6 @@ public class InternalTextTrack implements TextTrack {
         void setMode(TextTrackMode mode);
     }
 
-    private final String id;
-    private final int uid;
-    private final String label;
-    private final String language;
-    private final String kind;
     public final String inBandMetadataTrackDispatchType;
     public final TextTrackReadyState readyState;
     public final TextTrackType type;
@@ -44,11 +40,7 @@ public class InternalTextTrack implements TextTrack {
                              String inBandMetadataTrackDispatchType, TextTrackReadyState readyState,
                              TextTrackType type, List<?> cues, List<?> activeCues, String source, boolean forced,
                              Adapter adapter) {
-        this.id = id;
-        this.uid = uid;
-        this.label = label;
-        this.language = language;
-        this.kind = kind;
+        super(id, uid, label, language, kind);
         this.inBandMetadataTrackDispatchType = inBandMetadataTrackDispatchType;
         this.readyState = readyState;
         this.type = type;
@@ -66,31 +58,6 @@ public class InternalTextTrack implements TextTrack {
         if (owner != null) {
             owner.trackListChange(this);
         }
-    }
-
-    @Override
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public int getUid() {
-        return uid;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
-    public String getLanguage() {
-        return language;
-    }
-
-    @Override
-    public String getKind() {
-        return kind;
     }
 
     @Override
