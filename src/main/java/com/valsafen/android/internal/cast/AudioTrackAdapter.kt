@@ -15,7 +15,7 @@ internal class AudioTrackAdapter(private val owner: CastAudioTrackList, private 
 
     override fun isEnabled(): Boolean {
         val controller = owner.getCastClientController()
-        // A track counts as enabled when its id is among the controller's queue item ids.
+        // A track counts as enabled when its id is among the controller's active track ids.
         val activeTrackIds: List<Long> = controller.getActiveTrackIds()
         for (trackId in activeTrackIds) {
             if (trackId == mediaTrack.id) {

@@ -6,12 +6,12 @@ import com.valsafen.android.internal.player.track.mediatrack.InternalMediaTrack
 
 /**
  * Adapts one cast MediaTrack to the player's track API, reading and changing the controller's
- * queue item ids.
+ * active track ids.
  */
 class CastMediaTrackAdapter(val videoTracks: CastVideoTracks, val track: MediaTrack) :
     InternalMediaTrack.Adapter<VideoQuality> {
     override fun isEnabled(): Boolean {
-        // A track counts as enabled while its id is among the controller's queue item ids.
+        // A track counts as enabled while its id is among the controller's active track ids.
         return videoTracks.clientController.getActiveTrackIds().contains(track.id)
     }
 

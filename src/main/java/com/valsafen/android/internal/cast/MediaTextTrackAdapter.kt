@@ -6,7 +6,7 @@ import com.valsafen.android.internal.player.track.texttrack.InternalTextTrack
 
 class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private val mediaTrack: MediaTrack): InternalTextTrack.Adapter
 {
-    // Showing means the track id is among the controller's queue item ids.
+    // Showing means the track id is among the controller's active track ids.
     override fun getMode(): TextTrackMode {
         return if (trackList.castClientController.getActiveTrackIds().any { it == mediaTrack.id }) {
             TextTrackMode.SHOWING
@@ -15,7 +15,7 @@ class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private va
         }
     }
 
-    // Only SHOWING triggers a preload. Other modes leave the controller untouched.
+    // Only SHOWING selects the track. Other modes leave the controller untouched.
     override fun setMode(mode: TextTrackMode) {
         if (mode == TextTrackMode.SHOWING) {
             trackList.castClientController.setTextTrack(mediaTrack.id)
