@@ -356,9 +356,9 @@ class ChromecastController(
         this.chromecastPlayerState = chromecastPlayerState
     }
 
-    fun notifyQueueChanged(itemIds: List<MediaTrack>, itemIdsToRemove: LongArray) {
+    fun notifyQueueChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray) {
         for (listener in listeners) {
-            listener.onQueueChanged(itemIds, itemIdsToRemove)
+            listener.onQueueChanged(tracks, activeTrackIds)
         }
     }
 
