@@ -41,6 +41,7 @@ class NetworkClient {
                     requestMethod = method
                     headers.forEach { (name, value) -> setRequestProperty(name, value) }
                     connect()
+                    // Waits for the status line here, off the caller's thread.
                     responseCode
                 }
             }
