@@ -21,6 +21,10 @@ public final class MediaInfo {
         return contentId;
     }
 
+    public String getContentType() {
+        return contentType;
+    }
+
     public MediaMetadata getMetadata() {
         return metadata;
     }

@@ -171,19 +171,22 @@ class AdsApiWrapperTest {
     }
 
     @Test
-    fun daiErrorEventsAreForwardedWithTheirError() {
+    fun daiErrorAndClickEventsAreForwardedWithTheCurrentAd() {
         wrapper.initialize(player, null, dai)
         wrapper.setSource(daiSource)
         listenToAll()
         fire(STARTED, imaAd(0.0, 1, totalAds = 1))
         val error = AdError("no fill")
-        for (type in listOf(SKIPPED, AD_ERROR, AD_BUFFERING, AD_BREAK_FETCH_ERROR, CLICKED)) {
+        for (type in listOf(SKIPPED, AD_ERROR, AD_BUFFERING, AD_BREAK_FETCH_ERROR)) {
             ads.dispatchEvent(GoogleImaAdErrorEvent(type, Date(), error, null, mapOf("k" to "v")))
         }
-        assertEquals(listOf("SKIPPED v", "AD_ERROR v", "AD_BUFFERING v", "AD_BREAK_FETCH_ERROR v"), received.drop(2))
-        assertTrue(errors.drop(2).all { it === error })
+        val clicks = listOf(CLICKED, TAPPED, ICON_TAPPED, ICON_FALLBACK_IMAGE_CLOSED)
+        clicks.forEach { fire(it) }
+        assertEquals(listOf(SKIPPED, AD_ERROR, AD_BUFFERING, AD_BREAK_FETCH_ERROR).plus(clicks).map { "$it v" }, received.drop(2))
+        assertTrue(errors.drop(2).take(4).all { it === error })
         assertTrue(targets[2] is InternalDaiAd)
         assertTrue(targets[5] is ImaAdBreak)
+        assertTrue(targets.drop(6).all { it === targets[2] })
     }
 
     @Test
@@ -228,8 +231,11 @@ class AdsApiWrapperTest {
         val noPlayer = AdsApiWrapper()
         assertFalse(noPlayer.isPlaying())
         assertEquals(emptyList<Ad>(), noPlayer.getCurrentAds())
-        wrapper.initialize(player, null, null)
+        cuePoints.add(cue(20_000, 30_000))
+        wrapper.initialize(player, null, dai)
         wrapper.setSource(daiSource)
+        fire(CUEPOINTS_CHANGED)
+        wrapper.setSource(SourceDescription(listOf(TypedSource("https://host/plain.mp4"))))
         val adBreak = ImaAdBreak(10, 10.0, 5, null)
         ads.currentAdBreak = adBreak
         ads.isPlaying = true

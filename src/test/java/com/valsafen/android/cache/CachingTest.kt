@@ -56,6 +56,11 @@ class CachingTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         executor = Executors.newCachedThreadPool()
         createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/missing.mp4") {
+                exchange.sendResponseHeaders(404, 9)
+                exchange.responseBody.use { it.write("not found".toByteArray()) }
+                return@createContext
+            }
             val range = exchange.requestHeaders.getFirst("Range")
             ranges.add(range ?: "none")
             val from = if (range != null && honourRange) range.removePrefix("bytes=").removeSuffix("-").toInt() else 0
@@ -229,6 +234,25 @@ class CachingTest {
         assertEquals(ERROR, task.getStatus())
         assertTrue(errors.single().contains(Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC))
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun anErrorAnswerIsACacheErrorAndARemovedTaskIsNotStarted() {
+        val cache = cache()
+        val task = task(cache, url.replace("movie", "missing"))
+        val errors = CopyOnWriteArrayList<ErrorCode>()
+        task.addEventListener(CachingTaskEventTypes.CACHING_TASK_ERROR) { errors.add(it.error.errorCode) }
+        task.start()
+        runService()
+        await { errors.isNotEmpty() }
+        assertEquals(listOf(ErrorCode.CACHE_SOURCE_ERROR), errors)
+        assertEquals(0L, file(task)?.length() ?: 0L)
+
+        task.remove()
+        task.start()
+        runService()
+        assertEquals(listOf(LOADING, ERROR, EVICTED), statuses)
+        assertEquals(0, cache.tasks.length())
     }
 
     @Test

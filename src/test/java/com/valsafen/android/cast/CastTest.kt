@@ -66,7 +66,7 @@ class CastTest {
     private val local = LocalContentPlayer()
     private val container = FrameLayout(app)
     private var sourcesSet = 0
-    private val router = ChromecastSwitchingRouter(local, false, container, ValsaFenConfig(), lifecycle, ResultCallback { sourcesSet++ })
+    private val router = ChromecastSwitchingRouter(local, true, container, ValsaFenConfig(), lifecycle, ResultCallback { sourcesSet++ })
     private val sessions = CastContext.getSharedInstance(app).sessionManager
     private val states = mutableListOf<PlayerCastState>()
     private val src = "https://host/movie.m3u8"
@@ -112,6 +112,7 @@ class CastTest {
         assertEquals(listOf("start" to source), callback.calls)
         val status = receiver().mediaStatus!!
         assertEquals(src, status.mediaInfo.contentId)
+        assertEquals("application/x-mpegurl", status.mediaInfo.contentType)
         assertEquals("Movie", status.mediaInfo.metadata.getString(MediaMetadata.KEY_TITLE))
         assertEquals(listOf("English"), status.mediaInfo.mediaTracks.map { it.name })
         assertEquals(src, receiver().currentItem!!.customData.getJSONObject("sourceDescription")
@@ -131,6 +132,7 @@ class CastTest {
         assertSame(local, router.player)
         assertEquals(0, container.childCount)
         assertEquals(src, local.source!!.sources[0].src)
+        assertEquals("Movie", (local.source!!.metadata as ChromecastMetadataDescription).title)
         assertEquals(src, callback.calls.last().second!!.sources[0].src)
         assertEquals(30.0, local.currentTime, 0.0)
         assertEquals(1.5, local.playbackRate, 0.0)
@@ -183,6 +185,13 @@ class CastTest {
         settle()
         assertSame(cast.getChromecastPlayer(), router.player)
         assertEquals(src, receiver().mediaStatus!!.mediaInfo.contentId)
+
+        val other = LocalContentPlayer()
+        val otherRouter = ChromecastSwitchingRouter(other, true, FrameLayout(app), ValsaFenConfig(), lifecycle, ResultCallback {})
+        val joined = CastIntegrationImpl(CastConfiguration(CastStrategy.AUTO))
+        otherRouter.addIntegration(joined)
+        settle()
+        assertSame(joined.getChromecastPlayer(), otherRouter.player)
     }
 
     @Test
@@ -192,7 +201,7 @@ class CastTest {
         cast.start()
         settle()
         val other = LocalContentPlayer()
-        val otherRouter = ChromecastSwitchingRouter(other, false, FrameLayout(app), ValsaFenConfig(), lifecycle, ResultCallback {})
+        val otherRouter = ChromecastSwitchingRouter(other, true, FrameLayout(app), ValsaFenConfig(), lifecycle, ResultCallback {})
         val otherCast = CastIntegrationImpl(CastConfiguration(CastStrategy.MANUAL))
         otherRouter.addIntegration(otherCast)
         otherCast.start()

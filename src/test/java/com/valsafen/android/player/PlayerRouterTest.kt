@@ -49,7 +49,11 @@ class PlayerRouterTest {
         val b = LocalContentPlayer()
         val video = VideoMediaTrackImpl("v", 1, "HD", null, null, emptyList(), emptyList(), null, Enabled<VideoQuality>(true))
         b.videoTracks.addTrack(video)
-        val router = BasePlayerRouter(a, false)
+        val sound = audio("b-en")
+        b.audioTracks.addTrack(sound)
+        val subs = text("b-subs", TextTrackMode.SHOWING)
+        b.textTracks.addTrack(subs)
+        val router = BasePlayerRouter(a, true)
         val events = mutableListOf<EventType<*>>()
         router.addAllEventListener { events.add(it.type) }
         router.volume = 0.4
@@ -61,6 +65,8 @@ class PlayerRouterTest {
         assertTrue(b.isMuted)
         assertTrue(a.isPaused)
         assertEquals(listOf(video), router.videoTracks.toList())
+        assertEquals(listOf(sound), router.audioTracks.toList())
+        assertEquals(listOf(subs), router.textTracks.toList())
 
         events.clear()
         a.play()

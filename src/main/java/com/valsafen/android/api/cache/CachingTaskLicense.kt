@@ -6,5 +6,5 @@ import com.valsafen.android.api.source.drm.DRMConfiguration
  * The offline license of a caching task.
  */
 interface CachingTaskLicense {
-    fun renew(configuration: DRMConfiguration?)
+    fun renew(configuration: DRMConfiguration)
 }

@@ -51,9 +51,9 @@ internal class CachingTaskListImpl : CachingTaskList {
         }
     }
 
-    override fun getTaskById(id: String): CachingTask {
-        // Throws when the id is unknown rather than returning null.
-        return tasks[id]!!
+    override fun getTaskById(id: String): CachingTask? {
+        // Returns null when the id is unknown.
+        return tasks[id]
     }
 
     fun remove(cachingTask: CachingTaskImpl) {

@@ -138,7 +138,7 @@ internal class CastMediaManager(
         // Only the first source is cast; an empty list throws, and a source that is not a
         // TypedSource fails the cast.
         val mediaSourceDescription = source.sources[0] as TypedSource
-        val contentType: String = ValsaFenSerializer.toJson(mediaSourceDescription.type)
+        val contentType: String? = mediaSourceDescription.type
         val textTracks = trackMapper.buildTextTrackList(source)
         val mediaBuilder = MediaInfo.Builder(mediaSourceDescription.src)
             .setContentType(contentType)

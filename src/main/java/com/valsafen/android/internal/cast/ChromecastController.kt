@@ -21,6 +21,7 @@ import com.valsafen.android.internal.chromecastcore.ChromecastImpl
 import com.valsafen.android.internal.chromecastcore.ChromecastManager
 import com.valsafen.android.internal.contentplayer.ChromecastSwitchingRouter
 import com.valsafen.android.internal.player.ChromecastRouter
+import com.valsafen.android.internal.threading.MainThreadUtils
 import java.util.Date
 
 /**
@@ -92,12 +93,15 @@ class ChromecastController(
         if (castStrategy == CastStrategy.AUTO) {
             startListening()
             // If a device is already connected when the controller is built, the change to 4 never
-            // arrives through the listener, so it is simulated here.
-            if (castContext.castState == 4) {
-                // Already connected: treat it as joining the existing session.
-                joining = true
-                onCastStateChanged(4)
-            }
+            // arrives through the listener, so it is simulated here. It is posted, so the setup
+            // that builds this controller gives it its tracker and the router its Cast player first.
+            MainThreadUtils.createMainThreadUtil().postDelayed({
+                if (listening && castContext.castState == 4) {
+                    // Already connected: treat it as joining the existing session.
+                    joining = true
+                    onCastStateChanged(4)
+                }
+            }, 0)
         }
     }
 

@@ -36,16 +36,15 @@ open class ForwardingContentPlayer(
         var player: ContentPlayer,
 
         /**
-         * Player events are forwarded only when this is false.  Defaults to false.
+         * Player events are forwarded only when this is true.  Defaults to false.
          */
         forwards: Boolean? = false
 ) : EventDispatcher<PlayerEvent<*>>(), ContentPlayer {
 
     /**
-     * The flag is inverted: events are forwarded only when forwards is exactly false. Passing null
-     * or true disables forwarding, and the default false enables it.
+     * Events are forwarded only when forwards is exactly true; null or false disables forwarding.
      */
-    val shouldForwardPlayerEvents: Boolean = (forwards == false)
+    val shouldForwardPlayerEvents: Boolean = (forwards == true)
 
     /**
      * One listener instance is kept so the same object is registered with the underlying player

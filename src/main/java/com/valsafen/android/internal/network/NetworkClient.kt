@@ -49,8 +49,8 @@ class NetworkClient {
                 .filter { it.key != null }
                 .associate { it.key to it.value.joinToString(", ") }
             val body = flow {
-                val stream = if (connection.responseCode >= 400) connection.errorStream else connection.inputStream
-                stream?.use {
+                // HttpURLConnection throws here for an error status, so its body is never read.
+                connection.inputStream.use {
                     val buffer = ByteArray(8192)
                     while (true) {
                         val read = it.read(buffer)

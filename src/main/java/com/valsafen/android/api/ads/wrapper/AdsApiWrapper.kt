@@ -180,9 +180,8 @@ class AdsApiWrapper : AdEventDispatcher {
     }
 
     fun setSource(source: SourceDescription?) {
-        // Releases any previous holder, but only replaces it when a branch below matches;
-        // otherwise the released holder stays referenced.
-        stateHolder?.release()
+        // Releases and drops any previous holder; a branch below sets a new one when it matches.
+        reset()
 
         // IMA takes precedence over DAI when both integrations are available
         if (imaIntegration != null && isIMASource(source)) {

@@ -194,9 +194,11 @@ internal class DaiAdsWrapper(
 
     private fun dispatchErrorEvent(event: GoogleImaAdEvent) {
         val error = (event as? GoogleImaAdErrorEvent)?.adError
-        // CLICKED, TAPPED and the icon events are listened for but match no branch here, so they
-        // are never forwarded.
         when (val type = event.type as GoogleImaAdEventType) {
+            GoogleImaAdEventType.CLICKED,
+            GoogleImaAdEventType.TAPPED,
+            GoogleImaAdEventType.ICON_TAPPED,
+            GoogleImaAdEventType.ICON_FALLBACK_IMAGE_CLOSED,
             GoogleImaAdEventType.SKIPPED,
             GoogleImaAdEventType.AD_ERROR,
             GoogleImaAdEventType.AD_BUFFERING -> eventDispatcher.dispatchAdEvent(type, currentAd, event.adData, error)
