@@ -49,16 +49,19 @@ class NetworkClient {
                 .filter { it.key != null }
                 .associate { it.key to it.value.joinToString(", ") }
             val body = flow {
-                // HttpURLConnection throws here for an error status, so its body is never read.
-                connection.inputStream.use {
-                    val buffer = ByteArray(8192)
-                    while (true) {
-                        val read = it.read(buffer)
-                        if (read < 0) break
-                        emit(buffer.copyOf(read))
+                try {
+                    // HttpURLConnection throws here for an error status, so its body is never read.
+                    connection.inputStream.use {
+                        val buffer = ByteArray(8192)
+                        while (true) {
+                            val read = it.read(buffer)
+                            if (read < 0) break
+                            emit(buffer.copyOf(read))
+                        }
                     }
+                } finally {
+                    connection.disconnect()
                 }
-                connection.disconnect()
             }.flowOn(Dispatchers.IO)
             val response = HTTPResponseImpl(
                 this, url, responseHeaders, connection.responseCode, connection.responseMessage, body
