@@ -261,6 +261,13 @@ class CastTest {
         settle(1000)
         assertEquals(PlayerEventTypes.ENDED, events.last())
         assertTrue(player.isEnded)
+        // A replay that finishes again ends again.
+        events.clear()
+        player.currentTime = 0.0
+        player.play()
+        settle(1000)
+        assertEquals(PlayerEventTypes.ENDED, events.last())
+        assertTrue(player.isEnded)
     }
 
     @Test

@@ -137,14 +137,14 @@ internal class CastPlaybackController(
     /**
      * Returns the tracker's ended flag.
      */
-    fun isReady(): Boolean {
+    fun isEnded(): Boolean {
         return chromecastPlayerState.isEnded()
     }
 
     /**
      * Returns the tracker's seeking flag.
      */
-    fun isPlaybackEnded(): Boolean {
+    fun isSeeking(): Boolean {
         return chromecastPlayerState.isSeeking()
     }
 

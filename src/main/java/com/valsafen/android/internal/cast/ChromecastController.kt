@@ -184,7 +184,7 @@ class ChromecastController(
     }
 
     fun isEnded(): Boolean {
-        return remoteSession?.getPlaybackController()?.isReady() ?: false
+        return remoteSession?.getPlaybackController()?.isEnded() ?: false
     }
 
     fun isPaused(): Boolean {
@@ -196,7 +196,7 @@ class ChromecastController(
     }
 
     fun isSeeking(): Boolean {
-        return remoteSession?.getPlaybackController()?.isPlaybackEnded() ?: false
+        return remoteSession?.getPlaybackController()?.isSeeking() ?: false
     }
 
     fun isMuted(): Boolean {

@@ -87,6 +87,10 @@ class PlayerStateTracker(
             return
         }
         this.playerState = playerState
+        // Leaving idle clears the idle reason, so the next finish or error is dispatched again.
+        if (playerState != 1) {
+            this.idleReason = 0
+        }
         // Player state and idle reason codes as reported by the Cast receiver
         when (playerState) {
             1 -> {
