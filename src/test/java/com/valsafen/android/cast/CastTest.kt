@@ -325,6 +325,9 @@ class CastTest {
         player.videoTracks.single().isEnabled = true
         assertArrayEquals(longArrayOf(4, 2, 3), receiver().mediaStatus!!.activeTrackIds)
         assertTrue(player.videoTracks.single().isEnabled)
+        player.textTracks.single().mode = TextTrackMode.DISABLED
+        assertArrayEquals(longArrayOf(2, 3), receiver().mediaStatus!!.activeTrackIds)
+        assertEquals(TextTrackMode.DISABLED, player.textTracks.single().mode)
         assertNull(cast.getError())
     }
 }

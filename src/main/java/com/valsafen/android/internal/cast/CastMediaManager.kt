@@ -175,7 +175,7 @@ internal class CastMediaManager(
         setActiveTrackIds()
     }
 
-    fun setTextTrack(trackId: Long) {
+    fun setTextTrack(trackId: Long?) {
         textTrackId = trackId
         setActiveTrackIds()
     }

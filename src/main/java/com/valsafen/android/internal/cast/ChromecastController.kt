@@ -321,7 +321,7 @@ class ChromecastController(
         remoteSession?.getPlaybackController()?.setVolume(volume)
     }
 
-    fun setTextTrack(id: Long) {
+    fun setTextTrack(id: Long?) {
         remoteSession?.setTextTrack(id)
     }
 

@@ -15,10 +15,13 @@ class MediaTextTrackAdapter(private val trackList: CastTextTrackList, private va
         }
     }
 
-    // Only SHOWING selects the track. Other modes leave the controller untouched.
+    // SHOWING selects the track. Another mode turns the subtitle off when this track is the one
+    // showing, and leaves the controller untouched otherwise.
     override fun setMode(mode: TextTrackMode) {
         if (mode == TextTrackMode.SHOWING) {
             trackList.castClientController.setTextTrack(mediaTrack.id)
+        } else if (getMode() == TextTrackMode.SHOWING) {
+            trackList.castClientController.setTextTrack(null)
         }
     }
 }
