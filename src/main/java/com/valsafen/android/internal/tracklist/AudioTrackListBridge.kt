@@ -4,6 +4,7 @@ import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.track.mediatrack.audio.list.AddTrackEvent
 import com.valsafen.android.api.event.track.mediatrack.audio.list.AudioTrackListEventTypes
 import com.valsafen.android.api.event.track.mediatrack.audio.list.RemoveTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.audio.list.TrackListChangeEvent
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
 import com.valsafen.android.api.player.track.mediatrack.quality.AudioQuality
@@ -27,12 +28,12 @@ class AudioTrackListBridge(context: AudioTrackList) : AudioTrackList() {
             }
             // Detach first so the old list's tracks leave this mirror before the new list's tracks
             // arrive.
-            this.b(_context)
+            this.detachContext(_context)
             _context = value
-            this.a(_context)
+            this.attachContext(_context)
         }
 
-    fun a(trackList: AudioTrackList) {
+    fun attachContext(trackList: AudioTrackList) {
         val trackChangeEvents = mutableListOf<MediaTrack<AudioQuality>>()
         trackList.forEach {
             addTrack(it)
@@ -52,14 +53,14 @@ class AudioTrackListBridge(context: AudioTrackList) : AudioTrackList() {
         trackChangeEvents.forEach {
             // Dispatched on the source list, so forwardEvents passes each one on to listeners of
             // this mirror.
-            trackList.dispatchEvent(com.valsafen.android.internal.b0.c(
+            trackList.dispatchEvent(TrackListChangeEvent(
                     AudioTrackListEventTypes.TRACKLISTCHANGE,
                     Date(),
                     it))
         }
     }
 
-    fun b(trackList: AudioTrackList) {
+    fun detachContext(trackList: AudioTrackList) {
         trackList.removeEventListener(AudioTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
         trackList.removeEventListener(AudioTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         trackList.removeAllEventListener(forwardEvents)
@@ -88,11 +89,11 @@ class AudioTrackListBridge(context: AudioTrackList) : AudioTrackList() {
     // runs after the listeners above are initialized
     init {
         this._context = context
-        this.a(this._context)
+        this.attachContext(this._context)
     }
 
     fun destroy() {
-        this.b(_context)
+        this.detachContext(_context)
         removeAllEventListeners()
     }
 }

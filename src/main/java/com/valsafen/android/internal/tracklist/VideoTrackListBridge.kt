@@ -3,6 +3,7 @@ package com.valsafen.android.internal.tracklist
 import com.valsafen.android.api.event.EventListener
 import com.valsafen.android.api.event.track.mediatrack.video.list.AddTrackEvent
 import com.valsafen.android.api.event.track.mediatrack.video.list.RemoveTrackEvent
+import com.valsafen.android.api.event.track.mediatrack.video.list.TrackListChangeEvent
 import com.valsafen.android.api.event.track.mediatrack.video.list.VideoTrackListEventTypes
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
 import com.valsafen.android.api.player.track.mediatrack.MediaTrack
@@ -26,12 +27,12 @@ class VideoTrackListBridge(context: VideoTrackList) : VideoTrackList() {
             }
             // Detach first so the old list's tracks leave this mirror before the new list's tracks
             // arrive.
-            this.b(_context)
+            this.detachContext(_context)
             _context = value
-            this.a(_context)
+            this.attachContext(_context)
         }
 
-    fun a(trackList: VideoTrackList) {
+    fun attachContext(trackList: VideoTrackList) {
         val trackChangeEvents = mutableListOf<MediaTrack<VideoQuality>>()
         trackList.forEach {
             addTrack(it)
@@ -49,14 +50,14 @@ class VideoTrackListBridge(context: VideoTrackList) : VideoTrackList() {
         trackChangeEvents.forEach {
             // Dispatched on the source list, so forwardEvents passes each one on to listeners of
             // this mirror.
-            trackList.dispatchEvent(com.valsafen.android.internal.e0.c(
+            trackList.dispatchEvent(TrackListChangeEvent(
                     VideoTrackListEventTypes.TRACKLISTCHANGE,
                     Date(),
                     it))
         }
     }
 
-    fun b(trackList: VideoTrackList) {
+    fun detachContext(trackList: VideoTrackList) {
         trackList.removeEventListener(VideoTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
         trackList.removeEventListener(VideoTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         trackList.removeAllEventListener(forwardEvents)
@@ -84,11 +85,11 @@ class VideoTrackListBridge(context: VideoTrackList) : VideoTrackList() {
     // runs after the listeners above are initialized
     init {
         this._context = context
-        this.a(this._context)
+        this.attachContext(this._context)
     }
 
     fun destroy() {
-        this.b(_context)
+        this.detachContext(_context)
         removeAllEventListeners()
     }
 }

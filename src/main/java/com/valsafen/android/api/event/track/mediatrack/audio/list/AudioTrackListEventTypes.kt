@@ -1,10 +1,9 @@
 package com.valsafen.android.api.event.track.mediatrack.audio.list
 
 import com.valsafen.android.api.event.EventType
-import com.valsafen.android.internal.b0.c
 
 object AudioTrackListEventTypes {
     @JvmField val ADDTRACK = object : EventType<AddTrackEvent> {}
     @JvmField val REMOVETRACK = object : EventType<RemoveTrackEvent> {}
-    @JvmField val TRACKLISTCHANGE = object : EventType<c> {}
+    @JvmField val TRACKLISTCHANGE = object : EventType<TrackListChangeEvent> {}
 }

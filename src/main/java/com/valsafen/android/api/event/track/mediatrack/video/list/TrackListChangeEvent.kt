@@ -1,4 +1,4 @@
-package com.valsafen.android.internal.e0
+package com.valsafen.android.api.event.track.mediatrack.video.list
 
 import com.valsafen.android.api.event.EventType
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
@@ -9,5 +9,5 @@ import java.util.Date
 /**
  * The video track list's change event: the given track became the enabled one.
  */
-class c(type: EventType<c>, date: Date, track: MediaTrack<VideoQuality>) :
-    TrackListEvent<c, MediaTrack<VideoQuality>>(type, date, track)
+class TrackListChangeEvent(type: EventType<TrackListChangeEvent>, date: Date, track: MediaTrack<VideoQuality>) :
+    TrackListEvent<TrackListChangeEvent, MediaTrack<VideoQuality>>(type, date, track)

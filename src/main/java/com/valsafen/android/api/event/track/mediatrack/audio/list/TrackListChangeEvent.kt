@@ -1,4 +1,4 @@
-package com.valsafen.android.internal.b0
+package com.valsafen.android.api.event.track.mediatrack.audio.list
 
 import com.valsafen.android.api.event.EventType
 import com.valsafen.android.api.event.track.tracklist.TrackListEvent
@@ -9,5 +9,5 @@ import java.util.Date
 /**
  * The audio track list's change event: the given track became the enabled one.
  */
-class c(type: EventType<c>, date: Date, track: MediaTrack<AudioQuality>) :
-    TrackListEvent<c, MediaTrack<AudioQuality>>(type, date, track)
+class TrackListChangeEvent(type: EventType<TrackListChangeEvent>, date: Date, track: MediaTrack<AudioQuality>) :
+    TrackListEvent<TrackListChangeEvent, MediaTrack<AudioQuality>>(type, date, track)
