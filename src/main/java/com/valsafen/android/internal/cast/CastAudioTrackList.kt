@@ -64,8 +64,8 @@ class CastAudioTrackList(private val castClientController: ChromecastController)
 
 
     init {
-        // Every queue change from the controller updates this list.
-        castClientController.addQueueListener(QueueListener { tracks: List<MediaTrack>, activeTrackIds: LongArray ->
+        // Every track change from the controller updates this list.
+        castClientController.addTrackChangeListener(TrackChangeListener { tracks: List<MediaTrack>, activeTrackIds: LongArray ->
             updateTracks(
                 this,
                 tracks,

@@ -20,7 +20,7 @@ internal class CastMediaManager(
     private val castSession: CastSession,
     val castErrorListener: CastErrorListener,
     castStrategy: CastStrategy,
-    private val trackChangeListener: QueueListener,
+    private val trackChangeListener: TrackChangeListener,
     private val chromecastPlayerState: PlayerStateTracker,
     joining: Boolean
 ) : RemoteMediaClient.Callback() {

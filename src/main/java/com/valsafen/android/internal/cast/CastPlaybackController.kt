@@ -16,7 +16,7 @@ import kotlin.math.roundToLong
 internal class CastPlaybackController(
     val chromecastPlayerState: PlayerStateTracker,
     private val castSession: CastSession,
-    private val listener: QueueListener,
+    private val listener: TrackChangeListener,
 ) : Cast.Listener(), RemoteMediaClient.ProgressListener {
 
     /**
@@ -185,7 +185,7 @@ internal class CastPlaybackController(
         val tracks = status.mediaInfo?.mediaTracks
         if (tracks != null) {
             // A status without active track ids is passed on as an empty array rather than null.
-            listener.onQueueChanged(tracks, status.activeTrackIds ?: longArrayOf())
+            listener.onTracksChanged(tracks, status.activeTrackIds ?: longArrayOf())
         }
 
         chromecastPlayerState.updatePlayerState(status.playerState, status.idleReason)

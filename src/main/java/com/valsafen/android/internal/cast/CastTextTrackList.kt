@@ -11,7 +11,7 @@ class CastTextTrackList(castClientController: ChromecastController): TextTrackLi
 
     init
     {
-        castClientController.addQueueListener { mediaTracks: List<MediaTrack>, activeTrackIds: LongArray ->
+        castClientController.addTrackChangeListener { mediaTracks: List<MediaTrack>, activeTrackIds: LongArray ->
             onMediaTracksChanged(mediaTracks, activeTrackIds)
         }
     }

@@ -3,12 +3,12 @@ package com.valsafen.android.internal.cast
 import com.google.android.gms.cast.MediaTrack
 
 /**
- * Forwards queue track changes to the controller's own track change listeners.
+ * Forwards the receiver's track changes to the controller's own track change listeners.
  */
 class CastTrackListenerAdapter(private val clientController: ChromecastController) :
-    QueueListener {
-    override fun onQueueChanged(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray) {
-        clientController.notifyQueueChanged(mediaTracks, activeTrackIds)
+    TrackChangeListener {
+    override fun onTracksChanged(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray) {
+        clientController.callTrackChangeListeners(mediaTracks, activeTrackIds)
     }
 
     // Adapters forwarding to the same controller are interchangeable

@@ -8,7 +8,7 @@ class CastVideoTracks(val clientController: ChromecastController): VideoTrackLis
     private var activeTrackId: Long? = null
 
     init {
-        clientController.addQueueListener { mediaTracks, activeTrackIds -> handleActiveTracks(mediaTracks, activeTrackIds) }
+        clientController.addTrackChangeListener { mediaTracks, activeTrackIds -> handleActiveTracks(mediaTracks, activeTrackIds) }
     }
 
     private fun handleActiveTracks(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray) {

@@ -85,7 +85,7 @@ class ChromecastController(
     private var leaving = false
     private var connectionCallback: ChromecastConnectionCallback? = null
     private lateinit var chromecastPlayerState: PlayerStateTracker
-    private val listeners = ArrayList<QueueListener>()
+    private val listeners = ArrayList<TrackChangeListener>()
 
     private var remoteSession: CastMediaManager? = null
 
@@ -352,7 +352,7 @@ class ChromecastController(
         remoteSession?.setAudioTrack(id)
     }
 
-    fun addQueueListener(listener: QueueListener) {
+    fun addTrackChangeListener(listener: TrackChangeListener) {
         listeners.add(listener)
     }
 
@@ -360,9 +360,9 @@ class ChromecastController(
         this.chromecastPlayerState = chromecastPlayerState
     }
 
-    fun notifyQueueChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray) {
+    fun callTrackChangeListeners(tracks: List<MediaTrack>, activeTrackIds: LongArray) {
         for (listener in listeners) {
-            listener.onQueueChanged(tracks, activeTrackIds)
+            listener.onTracksChanged(tracks, activeTrackIds)
         }
     }
 

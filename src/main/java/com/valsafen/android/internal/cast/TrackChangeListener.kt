@@ -5,6 +5,6 @@ import com.google.android.gms.cast.MediaTrack
 /**
  * Told of the receiver's media tracks and the ids of the active ones.
  */
-fun interface QueueListener {
-    fun onQueueChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray)
+fun interface TrackChangeListener {
+    fun onTracksChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray)
 }
