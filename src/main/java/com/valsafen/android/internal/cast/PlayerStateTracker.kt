@@ -1,5 +1,6 @@
 package com.valsafen.android.internal.cast
 
+import com.google.android.gms.cast.MediaStatus
 import com.valsafen.android.api.player.ReadyState
 
 /**
@@ -10,7 +11,7 @@ class PlayerStateTracker(
     private val dispatcher: CastEventsDispatcher
 ) {
     private var playerState = 0
-    private var idleReason = 0
+    private var idleReason = MediaStatus.IDLE_REASON_NONE
     private var playbackRate = 0.0
     private var seeking = false
     private var ended = false
@@ -28,7 +29,7 @@ class PlayerStateTracker(
         seeking = false
         ended = false
         playerState = 0
-        idleReason = 0
+        idleReason = MediaStatus.IDLE_REASON_NONE
     }
 
     /**
@@ -88,39 +89,39 @@ class PlayerStateTracker(
         }
         this.playerState = playerState
         // Leaving idle clears the idle reason, so the next finish or error is dispatched again.
-        if (playerState != 1) {
-            this.idleReason = 0
+        if (playerState != MediaStatus.PLAYER_STATE_IDLE) {
+            this.idleReason = MediaStatus.IDLE_REASON_NONE
         }
         // Player state and idle reason codes as reported by the Cast receiver
         when (playerState) {
-            1 -> {
-                // Idle reason 1 dispatches ended and sets the ended flag. Idle reason 4 drops to
+            MediaStatus.PLAYER_STATE_IDLE -> {
+                // A finished idle dispatches ended and sets the ended flag. An error idle drops to
                 // HAVE_NOTHING before the error is dispatched.
                 if (this.idleReason != idleReason) {
                     this.idleReason = idleReason
                     when (idleReason) {
-                        1 -> {
+                        MediaStatus.IDLE_REASON_FINISHED -> {
                             dispatcher.onEnded()
                             ended = true
                         }
-                        4 -> {
+                        MediaStatus.IDLE_REASON_ERROR -> {
                             setReadyState(ReadyState.HAVE_NOTHING)
                             dispatcher.onError()
                         }
                     }
                 }
             }
-            3 -> {
+            MediaStatus.PLAYER_STATE_PAUSED -> {
                 setReadyState(ReadyState.HAVE_FUTURE_DATA)
                 dispatcher.onPause()
             }
-            2 -> {
+            MediaStatus.PLAYER_STATE_PLAYING -> {
                 // The ended flag is cleared once playback resumes.
                 ended = false
                 setReadyState(ReadyState.HAVE_ENOUGH_DATA)
                 dispatcher.onPlaying()
             }
-            4, 5 -> {
+            MediaStatus.PLAYER_STATE_BUFFERING, MediaStatus.PLAYER_STATE_LOADING -> {
                 setReadyState(ReadyState.HAVE_METADATA)
                 dispatcher.onWaiting()
             }
