@@ -185,10 +185,10 @@ class AdsApiWrapper : AdEventDispatcher {
 
         // IMA takes precedence over DAI when both integrations are available
         if (imaIntegration != null && isIMASource(source)) {
-            @Suppress("ALPHA") stateHolder =
+            stateHolder =
                 ImaAdsWrapper(player!!, imaIntegration!!, this)
         } else if (daiIntegration != null && isDAISource(source)) {
-            @Suppress("ALPHA") stateHolder =
+            stateHolder =
                 DaiAdsWrapper(player!!, daiIntegration!!, this)
         }
     }

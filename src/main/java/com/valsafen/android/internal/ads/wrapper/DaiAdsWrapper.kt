@@ -37,7 +37,7 @@ internal class DaiAdsWrapper(
                 // The break is cleared only when one is active, so an AD_BREAK_ENDED with no break
                 // sends nothing.
                 it.maxRemainingDuration = 0.0
-                dispatchEvent(event.type as GoogleImaAdEventType, false, false, event.adData)
+                dispatchEvent(event.type, false, false, event.adData)
                 currentAdBreak = null
             }
         })
@@ -119,7 +119,7 @@ internal class DaiAdsWrapper(
     }
 
     private fun handleAdEvent(player: Player, event: GoogleImaAdEvent) {
-        when (event.type as GoogleImaAdEventType) {
+        when (event.type) {
             GoogleImaAdEventType.STARTED -> adStarted = true
             GoogleImaAdEventType.AD_BREAK_ENDED -> adStarted = false
             else -> {}
@@ -148,11 +148,11 @@ internal class DaiAdsWrapper(
         // Placeholders are created only for a break that has no ads yet, so AD_BREAK_STARTED is
         // sent only for the first ad event of a break.
         val adBreakStarted = createAds(adBreak, totalAds)
-        val ad1 = getAd(adBreak, ad)
-        val adStarted = updateAd(ad1, ad)
-        currentAd = ad1
+        val daiAd = getAd(adBreak, ad)
+        val adStarted = updateAd(daiAd, ad)
+        currentAd = daiAd
         currentAdBreak = adBreak
-        dispatchEvent(event.type as GoogleImaAdEventType, adBreakStarted, adStarted, event.adData)
+        dispatchEvent(event.type, adBreakStarted, adStarted, event.adData)
     }
 
     /* Fills an empty ad break with placeholder ads; returns whether it did so. */
@@ -194,7 +194,7 @@ internal class DaiAdsWrapper(
 
     private fun dispatchErrorEvent(event: GoogleImaAdEvent) {
         val error = (event as? GoogleImaAdErrorEvent)?.adError
-        when (val type = event.type as GoogleImaAdEventType) {
+        when (val type = event.type) {
             GoogleImaAdEventType.CLICKED,
             GoogleImaAdEventType.TAPPED,
             GoogleImaAdEventType.ICON_TAPPED,

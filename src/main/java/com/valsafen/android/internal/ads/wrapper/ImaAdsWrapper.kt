@@ -86,9 +86,9 @@ internal class ImaAdsWrapper(
         )
     }
 
-    private fun dispatchImaEvent(it: GoogleImaAdEvent) {
+    private fun dispatchImaEvent(event: GoogleImaAdEvent) {
         // Only error events carry an adError. Every other event passes null as the exception.
-        val exception = (it as? GoogleImaAdErrorEvent)?.adError
-        eventDispatcher.dispatchAdEvent(it.type as GoogleImaAdEventType, it.ad, it.adData, exception)
+        val exception = (event as? GoogleImaAdErrorEvent)?.adError
+        eventDispatcher.dispatchAdEvent(event.type, event.ad, event.adData, exception)
     }
 }
