@@ -30,7 +30,7 @@ import com.valsafen.android.internal.cachingservice.CachingTaskProgress
 import com.valsafen.android.internal.cachingservice.ProgressiveSourceCacher
 import com.valsafen.android.internal.network.NetworkClient
 import com.valsafen.android.internal.event.CachingTaskErrorEvent
-import com.valsafen.android.internal.event.CachingTaskProgressEvent2
+import com.valsafen.android.internal.event.CachingTaskProgressEventImpl
 import com.valsafen.android.internal.event.CachingTaskStateEvent
 import com.valsafen.mediacodec.bridge.DrmOfflineSessionStorage
 import java.util.Date
@@ -206,8 +206,8 @@ internal class CachingTaskImpl(
       eventListener.handleEvent(event)
     }
     val errorEvent = CachingTaskErrorEvent(Date(), error)
-    val list1 = eventListenersMap.get(CachingTaskEventTypes.CACHING_TASK_ERROR)
-    list1?.forEach { eventListener ->
+    val errorListeners = eventListenersMap.get(CachingTaskEventTypes.CACHING_TASK_ERROR)
+    errorListeners?.forEach { eventListener ->
       eventListener.handleEvent(errorEvent)
     }
   }
@@ -252,7 +252,7 @@ internal class CachingTaskImpl(
     // Every progress callback overwrites the stored entry, so persisted progress follows the
     // latest cacher values.
     cachingTaskCollection.add(CachingTaskEntry(id, id, source, parameters, progress))
-    val progressEvent = CachingTaskProgressEvent2(Date(), progress)
+    val progressEvent = CachingTaskProgressEventImpl(Date(), progress)
     val list = eventListenersMap.get(CachingTaskEventTypes.CACHING_TASK_PROGRESS)
     list?.forEach { eventListener ->
       eventListener.handleEvent(progressEvent)
@@ -313,9 +313,8 @@ internal class CachingTaskImpl(
   override fun <T : CachingTaskEvent<*>> removeEventListener(eventType: EventType<T>, eventListener: EventListener<in T>) {
     val list = eventListenersMap.get(eventType)
     list?.remove(eventListener as EventListener<in CacheEvent<*>>)
-    val list1 = eventListenersMap.get(eventType)
     // An empty list is removed so the map holds only event types that still have listeners.
-    if (list1 != null && list1.isEmpty()) {
+    if (list != null && list.isEmpty()) {
       eventListenersMap.remove(eventType)
     }
   }

@@ -107,7 +107,7 @@ internal class CachingService(
         // their own progress.
         if (activeTasks.isEmpty()) {
             task.progressNotificationId?.let {
-                val notificationId = it.toInt()
+                val notificationId = it
                 notifier.createProgressNotification(
                     task
                 )

@@ -6,6 +6,6 @@ import com.valsafen.android.api.event.cache.task.CachingTaskProgressEvent
 import com.valsafen.android.internal.cachingservice.CachingTaskProgress
 import java.util.Date
 
-class CachingTaskProgressEvent2(override val date: Date, val progress: CachingTaskProgress) : CachingTaskProgressEvent {
+class CachingTaskProgressEventImpl(override val date: Date, val progress: CachingTaskProgress) : CachingTaskProgressEvent {
     override val type: EventType<CachingTaskProgressEvent> = CachingTaskEventTypes.CACHING_TASK_PROGRESS
 }
