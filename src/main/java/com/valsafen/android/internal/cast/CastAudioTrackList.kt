@@ -32,7 +32,7 @@ class CastAudioTrackList(private val castClientController: ChromecastController)
                         CastTrackUtils.nextUid(),
                         track.name,
                         track.language,
-                        CastTrackUtils.toTextTrackKind(track.subtype)?.toString(),
+                        CastTrackUtils.toTextTrackKind(track.subtype),
                         emptyList(),
                         emptyList(),
                         null,

@@ -88,10 +88,7 @@ internal class CastPlaybackController(
     fun setPlaybackRate(value: Double) {
         // Reads the client from the session again instead of the cached field, so a session
         // without a client is silently skipped.
-        val playerState = castSession.remoteMediaClient
-        if (playerState != null) {
-            playerState.setPlaybackRate(value)
-        }
+        castSession.remoteMediaClient?.setPlaybackRate(value)
     }
 
     fun getSourceDescription(): SourceDescription? {

@@ -32,7 +32,7 @@ class CastTextTrackList(castClientController: ChromecastController): TextTrackLi
                 CastTrackUtils.nextUid(),
                 mediaTrack.name,
                 mediaTrack.language,
-                CastTrackUtils.toTextTrackKind(mediaTrack.subtype)?.toString(),
+                CastTrackUtils.toTextTrackKind(mediaTrack.subtype),
                 null,
                 TextTrackReadyState.LOADED,
                 TextTrackType.NONE,

@@ -16,7 +16,7 @@ class CastVideoTracks(val clientController: ChromecastController): VideoTrackLis
         val videoMediaTracks = mediaTracks.filter { it.type == MediaTrack.TYPE_VIDEO}
         videoMediaTracks.forEach { track ->
             if (this.none { it.id == track.id.toString() }) {
-                val kind = CastTrackUtils.toTextTrackKind(track.subtype)?.toString()
+                val kind = CastTrackUtils.toTextTrackKind(track.subtype)
                 val videoTrack = VideoMediaTrackImpl(
                     track.id.toString(),
                     CastTrackUtils.nextUid(),

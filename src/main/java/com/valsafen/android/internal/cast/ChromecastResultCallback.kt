@@ -6,8 +6,8 @@ import com.google.android.gms.common.api.ResultCallback
 /**
  * Whatever the result, the controller's state is refreshed from the latest media status.
  */
-internal class ChromecastResultCallback(private val session: CastPlaybackController) : ResultCallback<RemoteMediaClient.MediaChannelResult> {
+internal class ChromecastResultCallback(private val playbackController: CastPlaybackController) : ResultCallback<RemoteMediaClient.MediaChannelResult> {
     override fun onResult(result: RemoteMediaClient.MediaChannelResult) {
-        session.syncFromStatus()
+        playbackController.syncFromStatus()
     }
 }

@@ -6,5 +6,5 @@ import com.google.android.gms.cast.MediaTrack
  * Told of the receiver's media tracks and the ids of the active ones.
  */
 fun interface TrackChangeListener {
-    fun onTracksChanged(tracks: List<MediaTrack>, activeTrackIds: LongArray)
+    fun onTracksChanged(mediaTracks: List<MediaTrack>, activeTrackIds: LongArray)
 }

@@ -109,10 +109,8 @@ class ChromecastSwitchingRouter(
             config
         ) {
             // Runs only once the local source is set, so time and rate apply to the loaded source.
-            val currentPlayer: ContentPlayer = contentPlayer
-            val oldPlayer = chromecastPlayer
-            currentPlayer.currentTime = oldPlayer.currentTime
-            currentPlayer.playbackRate = oldPlayer.playbackRate
+            contentPlayer.currentTime = chromecastPlayer.currentTime
+            contentPlayer.playbackRate = chromecastPlayer.playbackRate
             // Read before swapPlayer, which pauses the old player and makes the new one current;
             // afterwards isPaused would no longer reflect the Chromecast player.
             val paused = isPaused

@@ -33,17 +33,17 @@ class ForwardingTextTrackList(context: TextTrackList) : TextTrackList() {
      * registered, so they reach this list's listeners too.
      */
     fun attachContext(textTrackList: TextTrackList) {
-        val tracksToBeatChanged: MutableList<TextTrack> = mutableListOf()
+        val tracksToBeChanged: MutableList<TextTrack> = mutableListOf()
         textTrackList.forEach { track ->
             addTrack(track)
             if (track.mode == TextTrackMode.SHOWING) {
-                tracksToBeatChanged.add(track)
+                tracksToBeChanged.add(track)
             }
         }
         textTrackList.addEventListener(TextTrackListEventTypes.ADDTRACK, handleAddTrackEvent)
         textTrackList.addEventListener(TextTrackListEventTypes.REMOVETRACK, handleRemoveTrackEvent)
         textTrackList.addAllEventListener(forwardEvents)
-        tracksToBeatChanged.forEach {
+        tracksToBeChanged.forEach {
             track -> (track as InternalTextTrack).change()
         }
     }
