@@ -106,8 +106,7 @@ internal class CachingService(
         // Only the first active task promotes the service to foreground; later tasks just post
         // their own progress.
         if (activeTasks.isEmpty()) {
-            task.progressNotificationId?.let {
-                val notificationId = it
+            task.progressNotificationId?.let { notificationId ->
                 notifier.createProgressNotification(
                     task
                 )
